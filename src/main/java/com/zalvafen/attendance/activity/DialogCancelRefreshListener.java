@@ -1,0 +1,21 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+class DialogCancelRefreshListener implements DialogInterface.OnClickListener{
+
+    final AnnualLeavePermissionListener owner;
+
+    DialogCancelRefreshListener(AnnualLeavePermissionListener owner){
+        this.owner = owner;
+    }
+
+    /**
+     * Closes the dialog first, then sends the user to the app's settings to grant location.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        owner.activity.openAppSettings();
+    }
+
+}

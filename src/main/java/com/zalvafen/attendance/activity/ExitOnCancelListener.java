@@ -1,0 +1,21 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the dialog and finishes the activity behind the permission listener.
+ */
+class ExitOnCancelListener implements DialogInterface.OnClickListener {
+
+  final FamilyCarePermissionListener activity;
+
+  ExitOnCancelListener(FamilyCarePermissionListener activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int i) {
+    dialog.cancel();
+    activity.activity.finish();
+  }
+}

@@ -1,0 +1,48 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.IntentSender;
+import android.util.Log;
+
+ /**
+  * Handles a failed location settings check for MaternityLeaveActivity. Only codes 6 and 8502 get
+  * special handling; any other code falls straight through to logLocation.
+  */
+ class MaternityLocationFailureHandler implements b.b.a.a.f.c {
+
+    final MaternityLeaveActivity activity;
+
+    MaternityLocationFailureHandler(MaternityLeaveActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception e) {
+
+        // An exception of any other type fails this cast, and logLocation is then never reached.
+        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+        switch (statusCode) {
+            case 6: // resolvable by the user
+                Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade " +
+                        "location settings ");
+                try {
+                    // Let the user resolve the settings problem.
+                    com.google.android.gms.common.api.i rae = (com.google.android.gms.common.api.i) e;
+                    // 100 is the request code the activity must match when this result comes back.
+                    rae.a(activity, 100);
+                } catch (IntentSender.SendIntentException sie) {
+                    Log.i("Settings", "PendingIntent unable to execute request.");
+                }
+                break;
+            case 8502: // cannot be changed from the app
+                String errorMessage = "Location settings are inadequate, and cannot be " +
+                        "fixed here. Fix in Settings.";
+                // This is only logged; the user sees nothing and no location request is made.
+                Log.e("Settings", errorMessage);
+
+                break;
+        }
+
+        activity.logLocation();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the "Ok" button on a Quarantine dialog.
+ */
+class QuarantineDialogDismissListener implements DialogInterface.OnClickListener
+{
+    final QuarantineActivity activity;
+
+    QuarantineDialogDismissListener(QuarantineActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Cancels the dialog, then finishes the Quarantine activity.
+        dialog.cancel();
+        this.activity.finish();
+    }
+}

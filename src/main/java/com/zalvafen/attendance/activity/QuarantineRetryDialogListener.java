@@ -1,0 +1,24 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles "Ok" after a permanent location denial on Quarantine.
+ */
+class QuarantineRetryDialogListener implements DialogInterface.OnClickListener
+{
+    final QuarantinePermissionListener listener;
+
+    QuarantineRetryDialogListener(QuarantinePermissionListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.cancel();
+        // The dialog closes first, then the app's system settings page opens.
+        this.listener.activity.openAppSettings();
+    }
+}

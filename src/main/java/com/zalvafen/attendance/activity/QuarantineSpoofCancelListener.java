@@ -1,0 +1,20 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the spoofing warning only. The form stays open for another try.
+ */
+class QuarantineSpoofCancelListener implements DialogInterface.OnClickListener {
+
+    final QuarantineSubmitClick activity;
+
+    QuarantineSpoofCancelListener(QuarantineSubmitClick activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+}

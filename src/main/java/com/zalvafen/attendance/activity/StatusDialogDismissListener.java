@@ -1,0 +1,23 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles a Status dialog button.
+ */
+class StatusDialogDismissListener implements DialogInterface.OnClickListener
+{
+    final StatusActivity activity;
+
+    StatusDialogDismissListener(StatusActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Only closes the dialog; the screen stays open.
+        dialog.cancel();
+    }
+}

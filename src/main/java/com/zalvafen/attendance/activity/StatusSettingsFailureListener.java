@@ -1,0 +1,38 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.IntentSender;
+import android.util.Log;
+
+/**
+ * Settings-check failure handler for StatusActivity. Status 6 passes request code 100 to the
+ * resolvable exception, so the owner's result handling must check that same code. 8502 and any
+ * other status only log.
+ */
+class StatusSettingsFailureListener implements b.b.a.a.f.c {
+    final StatusActivity owner;
+
+    StatusSettingsFailureListener(StatusActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Exception e) {
+        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+        switch (statusCode) {
+            // resolution required
+            case 6:
+                Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
+                try {
+                    com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) e;
+                    resolvable.a(owner, 100);
+                } catch (IntentSender.SendIntentException sie) {
+                    Log.i("Settings", "PendingIntent unable to execute request.");
+                }
+                break;
+            // settings change unavailable
+            case 8502:
+                Log.e("Settings", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
+        }
+        owner.logLocation();
+    }
+}

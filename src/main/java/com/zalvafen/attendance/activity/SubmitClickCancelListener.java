@@ -1,0 +1,22 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog. The stored owner is never used.
+ */
+class SubmitClickCancelListener implements DialogInterface.OnClickListener {
+
+    final SubmitButtonClickListener owner;
+
+
+    SubmitClickCancelListener(SubmitButtonClickListener owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalvafen.attendance.activity;
+
+import com.google.android.gms.location.LocationResult;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Overwrites the owner's lastLocation and lastUpdatedOn with each result, then logs. The owner
+ * keeps only the newest fix.
+ */
+class WorkFromHomeLocationCallback extends com.google.android.gms.location.d {
+    final WorkFromHomeActivity owner;
+
+    WorkFromHomeLocationCallback(WorkFromHomeActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(LocationResult locationResult) {
+        super.a(locationResult);
+        owner.lastLocation = locationResult.b();
+        owner.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
+        owner.logLocation();
+    }
+}

@@ -1,0 +1,483 @@
+package com.zalvafen.attendance.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.google.android.gms.location.LocationRequest;
+import com.karumi.dexter.Dexter;
+import com.zalvafen.attendance.R;
+import com.zalvafen.attendance.font.RobotoTextView;
+import com.zalvafen.attendance.util.ApiClient;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WorkFromOfficeActivity extends android.support.v7.app.m {
+    private static final int REQUEST_CHECK_SETTINGS = 100;
+    private static final String REQUESTING_UPDATES_KEY = "is_requesting_updates";
+    private static final String LOCATION_KEY = "last_known_location";
+    private static final String LAST_UPDATED_ON_KEY = "last_updated_on";
+    // A fused location client to interact with FusedLocationApi.
+    com.google.android.gms.location.b_2 fusedLocationClient;
+
+    SharedPreferences preferences;
+
+    private com.google.android.gms.location.g settingsRequest;
+    // Provides access to the Settings APIs for location services.
+    private com.google.android.gms.location.l settingsClient;
+
+    // Callback for Location events.
+    com.google.android.gms.location.d locationCallback;
+
+    // Represents a geographical location.
+    Location lastKnownLocation;
+    Location pendingLocation;
+
+    // Tracks the status of the location updates request.
+    Boolean requestingUpdates;
+    private int pendingAttempts = 0;
+
+    // Time when the location was updated represented as a String.
+    String lastUpdatedOn;
+    String attendanceType = "";
+    EditText details;
+    RobotoTextView detailsLabel;
+    Spinner siteSpinner;
+    LocationRequest locationRequest;
+
+    ProgressDialog progressDialog;
+
+    private void restoreSavedState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(REQUESTING_UPDATES_KEY)) {
+                requestingUpdates = savedInstanceState.getBoolean(REQUESTING_UPDATES_KEY);
+            }
+
+            if (savedInstanceState.containsKey(LOCATION_KEY)) {
+                lastKnownLocation = (Location) savedInstanceState.getParcelable(LOCATION_KEY);
+            }
+
+            if (savedInstanceState.containsKey(LAST_UPDATED_ON_KEY)) {
+                lastUpdatedOn = savedInstanceState.getString(LAST_UPDATED_ON_KEY);
+            }
+        }
+
+        logLocation();
+    }
+
+    private boolean hasLocationPermission() {
+        int permissionState = a.b.e.a.a_2.a(this,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        return permissionState == PackageManager.PERMISSION_GRANTED;
+    }
+
+
+    final void hideKeyboard() {
+        try {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus()
+                    .getWindowToken(), 0);
+        } catch (Exception e) {
+        }
+    }
+
+    private void initLocation() {
+        // Instantiate the fusedLocationClient.
+        fusedLocationClient = com.google.android.gms.location.f.a(this);
+        // Instantiate the settingsClient.
+        settingsClient = com.google.android.gms.location.f.b(this);
+
+        // Callback for location updates.
+        locationCallback = new WorkFromOfficeLocationCallback(this);
+
+        // Tracks the requested location updates.
+        requestingUpdates = false;
+
+        // Creates a request to receive location updates:
+        // 10 s interval, 5 s fastest interval, priority 100.
+        locationRequest = new LocationRequest();
+        locationRequest.b(10000L);
+        locationRequest.a(5000L);
+        locationRequest.a(100);
+
+
+        // Creates a builder for a LocationSettingsRequest.
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        // Add locationRequest to the request.
+        builder.a(locationRequest);
+
+        // Builds the request used to check the current location settings.
+        settingsRequest = builder.a();
+    }
+
+    final void openAppSettings() {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package",
+                "com.zalvafen.attendance", null);
+        intent.setData(uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    final void checkLocationSettings() {
+        // Checks whether location settings requirements are satisfied.
+        b.b.a.a.f.f<com.google.android.gms.location.h> task =
+                settingsClient.a(settingsRequest);
+        task.a(this, new WorkFromOfficeSettingsSuccessListener(this));
+        task.a(this, new WorkFromOfficeSettingsFailureListener(this));
+    }
+
+    final void logLocation() {
+        if (lastKnownLocation != null) {
+            Log.d("Location", "Lat: " + lastKnownLocation.getLatitude() + ", Lng: " + lastKnownLocation.getLongitude());
+            Log.d("Last updated on: ", lastUpdatedOn);
+        }
+    }
+
+    public void requestLocationPermission() {
+        Dexter.withActivity(this)
+                .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .withListener(new WorkFromOfficePermissionListener(this)).check();
+    }
+
+    public Location getLastKnownLocation() {
+        if (lastKnownLocation != null) {
+            return lastKnownLocation;
+        } else {
+            return null;
+        }
+    }
+
+    void setupViews() {
+        View submitBtn = findViewById(R.id.btnAttendanceSubmit);
+        submitBtn.setOnClickListener(new WorkFromOfficeSubmitClick(this));
+        List<String> locationList = new ArrayList<>();
+        locationList.add("Level 2, New Wing");
+        locationList.add("Level 3, New Wing");
+        locationList.add("Level 4, New Wing");
+        locationList.add("Level 5, New Wing");
+        locationList.add("TFL Shop, Ganilau House");
+        locationList.add("Level 2, Ganilau House");
+        locationList.add("Nausori Customer Care");
+        locationList.add("Nausori Exchange");
+        locationList.add("Nasinu Exchange");
+        locationList.add("Nakasi Exchange");
+        locationList.add("Samabula Exchange");
+        locationList.add("CTS - SAMABULA");
+        locationList.add("Garden City");
+        locationList.add("Lami Exchange");
+        locationList.add("Navua Exchange");
+        locationList.add("Sigatoka");
+        locationList.add("Nadi");
+        locationList.add("Namaka Customer Care");
+        locationList.add("Namaka Sales");
+        locationList.add("Namaka Exchange");
+        locationList.add("Lautoka Customer Care");
+        locationList.add("Lautoka Exchange");
+        locationList.add("Ba Customer Care");
+        locationList.add("Tavua Customer Care");
+        locationList.add("Rakiraki Customer Care");
+        locationList.add("Yaqara Station");
+        locationList.add("Ba Exchange");
+        locationList.add("Nasikula");
+        locationList.add("Labasa Exchange");
+        locationList.add("Labasa Customer Care");
+        locationList.add("Savusavu Exchange");
+        locationList.add("Savusavu Customer Care");
+        locationList.add("Taveuni Customer Care");
+        locationList.add("Taveuni Exchange");
+        locationList.add("Levuka Exhange");
+        locationList.add("Rotuma");
+        locationList.add("CUSTOMER SITE");
+        locationList.add("OTHER");
+
+        ArrayAdapter<String> siteAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, locationList);
+        // Specify the layout to use when the list of choices appears
+        siteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Apply the adapter to the spinner
+        siteSpinner.setAdapter(siteAdapter);
+        // Handles the selection of a spinner item
+        siteSpinner.setOnItemSelectedListener(new WorkFromOfficeItemSelectedListener(this));
+
+    }
+
+    /**
+     * Removes location updates from the FusedLocationApi.
+     */
+    public void stopLocationUpdates() {
+        // Removes location updates from the FusedLocationApi.
+        fusedLocationClient.a(locationCallback)
+                .a(this,
+                        new WorkFromOfficeStopLocationListener(this));
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode,
+                                    final Intent intent) {
+        switch (requestCode) {
+            case REQUEST_CHECK_SETTINGS:
+                switch (resultCode) {
+                    case Activity.RESULT_OK:
+                        Log.e("Location", "User agreed to make required location settings changes.");
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        Log.e("Location", "User chose not to make required location settings changes.");
+                        requestingUpdates = false;
+                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                        builder.setMessage("You cannot use this app with allowing Location.")
+                                .setCancelable(false)
+                                .setPositiveButton("Ok", new WorkFromOfficeDialogExitListener(this));
+                        android.app.AlertDialog alert = builder.create();
+                        alert.show();
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_workfromoffice);
+
+        siteSpinner = (Spinner) findViewById(R.id.sitelocationpicker);
+        attendanceType = getIntent().getExtras().getString("attendancetype");
+        i().a(attendanceType);
+        i().d(true);
+        details = (EditText) findViewById(R.id.details);
+        detailsLabel = (RobotoTextView) findViewById(R.id.detailslabel);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        initLocation();
+        restoreSavedState(savedInstanceState);
+        requestLocationPermission();
+        setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestingUpdates = false;
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            hideKeyboard();
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                hideKeyboard();
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (requestingUpdates) {
+            // Pausing location updates when the activity is no longer in the foreground.
+            stopLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String queryDate = prefs.getString("QUERYDATE", "");
+        String attendanceStatus = prefs.getString("attendancestatus", "");
+        String CAREFIJI = prefs.getString("CAREFIJI", "");
+        String tdyDt = new SimpleDateFormat("dd-MM-yyyy",
+                Locale.getDefault()).format(new Date());
+
+        if (!queryDate.equalsIgnoreCase(tdyDt) && !CAREFIJI.equalsIgnoreCase("YES")) {
+            Intent s = new Intent();
+            s.setClass(this, QueryActivity.class);
+            s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(s);
+            finish();
+        } else if (attendanceStatus.equalsIgnoreCase("timedout") || attendanceStatus.equalsIgnoreCase("timedin")) {
+            Intent s = new Intent();
+            s.setClass(this, StatusActivity.class);
+            s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(s);
+            finish();
+        } else {
+            if (requestingUpdates && hasLocationPermission()) {
+                // Checking location settings for requests.
+                checkLocationSettings();
+            } else {
+                requestLocationPermission();
+            }
+
+            logLocation();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+
+        // Booleans indicating status of location updates requests.
+        savedInstanceState.putBoolean(REQUESTING_UPDATES_KEY, requestingUpdates);
+
+        // The Location object stores location components such as latitude, longitude, accuracy,
+        // bearing, altitude and velocity, etc.
+        savedInstanceState.putParcelable(LOCATION_KEY, lastKnownLocation);
+
+        // Time of the last location update.
+        savedInstanceState.putString(LAST_UPDATED_ON_KEY, lastUpdatedOn);
+    }
+
+    class SubmitAttendanceTask extends AsyncTask<String, String, JSONObject> {
+
+        @Override
+        protected JSONObject doInBackground(String... args) {
+            ApiClient apiClient = new ApiClient();
+            String url;
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("cateogory", args[0]));
+            params.add(new BasicNameValuePair("empcode", args[1]));
+            params.add(new BasicNameValuePair("deviceid", args[3]));
+            params.add(new BasicNameValuePair("device", args[4]));
+            params.add(new BasicNameValuePair("devicetime", args[5]));
+            params.add(new BasicNameValuePair("longitude", args[6]));
+            params.add(new BasicNameValuePair("latitude", args[7]));
+            params.add(new BasicNameValuePair("submission1", args[8]));
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                url = "https://checkin.example/v10/addsubmission.php";
+            } else {
+                url = "http://checkin.example/v10/addsubmission.php";
+            }
+            JSONObject json = apiClient.makeHttpRequest(url, params, args[2]);
+            return json;
+        }
+
+
+        @Override
+        protected void onPostExecute(JSONObject json) {
+            Log.d("result", json.toString());
+            try {
+                String response = json.getString("response");
+
+                if (response.equals("SUCCESS")) {
+                    String attendancestatus = json.getString("attendancestatus");
+                    String attendanceallowtimein = json.getString("attendanceallowtimein");
+                    String attendancecategoryname = json.getString("attendancecategoryname");
+                    String attendancedoneforday = json.getString("attendancedoneforday");
+
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(WorkFromOfficeActivity.this).edit();
+                    editor.putString("attendancestatus", attendancestatus);
+                    editor.putString("attendanceallowtimein", attendanceallowtimein);
+                    editor.putString("attendancecategoryname", attendancecategoryname);
+                    editor.putString("attendancedoneforday", attendancedoneforday);
+                    editor.putString("ATTENDANCEDATE", new SimpleDateFormat("dd-MM-yyyy",
+                            Locale.getDefault()).format(new Date()));
+                    editor.commit();
+
+                    progressDialog.dismiss();
+                    Intent s = new Intent();
+                    s.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
+                    s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(s);
+
+                } else if (response.equals("forbidden")) {
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(WorkFromOfficeActivity.this).edit();
+                    editor.clear();
+                    editor.commit();
+                    Toast.makeText(WorkFromOfficeActivity.this, "Please login again", Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+
+                    Intent s = new Intent();
+                    s.setClass(WorkFromOfficeActivity.this, LoginActivity.class);
+                    s.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(s);
+                    finish();
+                    overridePendingTransition(0, 0);
+                    return;
+                } else if (response.equals("already")) {
+                    String attendancestatus = json.getString("attendancestatus");
+                    String attendanceallowtimein = json.getString("attendanceallowtimein");
+                    String attendancecategoryname = json.getString("attendancecategoryname");
+                    String attendancedoneforday = json.getString("attendancedoneforday");
+
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(WorkFromOfficeActivity.this).edit();
+                    editor.putString("attendancestatus", attendancestatus);
+                    editor.putString("attendanceallowtimein", attendanceallowtimein);
+                    editor.putString("attendancecategoryname", attendancecategoryname);
+                    editor.putString("attendancedoneforday", attendancedoneforday);
+                    editor.putString("ATTENDANCEDATE", new SimpleDateFormat("dd-MM-yyyy",
+                            Locale.getDefault()).format(new Date()));
+                    editor.commit();
+
+                    progressDialog.dismiss();
+                    Intent s = new Intent();
+                    s.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
+                    s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(s);
+                } else {
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(WorkFromOfficeActivity.this)
+                            .setMessage("Unable to save your details, please check your network connection.")
+                            .setTitle("Oopps...")
+                            .setIcon(R.drawable.ic_launcher)
+                            .setCancelable(true)
+                            .show();
+                    return;
+                }
+                finish();
+
+            } catch (JSONException e) {
+                progressDialog.dismiss();
+                new AlertDialog.Builder(WorkFromOfficeActivity.this)
+                        .setMessage("Unable to save your details, please check your network connection.")
+                        .setTitle("Oopps...")
+                        .setIcon(R.drawable.ic_launcher)
+                        .setCancelable(true)
+                        .show();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalvafen.attendance.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * settings success listener
+ */
+class WorkFromOfficeSettingsSuccessListener implements b.b.a.a.f.d<com.google.android.gms.location.h>
+{
+    final WorkFromOfficeActivity activity;
+
+    WorkFromOfficeSettingsSuccessListener(WorkFromOfficeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * The location permission must already be granted when this runs. The lint check is
+     * suppressed, not performed.
+     */
+    @SuppressLint("MissingPermission")
+    @Override
+    public void a(com.google.android.gms.location.h locationSettingsResponse)
+    {
+        Log.i("Settings", "All location settings are satisfied.");
+
+        Log.d("Location","Started location updates!");
+        //noinspection MissingPermission
+        this.activity.fusedLocationClient.a(this.activity.locationRequest, this.activity.locationCallback, Looper.myLooper());
+
+        // Logs immediately, before the first update arrives.
+        this.activity.logLocation();
+    }
+}

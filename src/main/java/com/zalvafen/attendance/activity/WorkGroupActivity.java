@@ -1,0 +1,667 @@
+package com.zalvafen.attendance.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.zalvafen.attendance.BuildConfig;
+import com.zalvafen.attendance.R;
+import com.zalvafen.attendance.util.ApiClient;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Attendance form for one attendance type. Each resume checks that a query was made today before
+ * showing the form. Location updates run while the screen is visible, and the form is posted with
+ * the newest fix received.
+ */
+public class WorkGroupActivity extends android.support.v7.app.m
+{
+    EditText detailsInput;
+
+    EditText reportingInput;
+
+    ProgressDialog progressDialog;
+
+    /**
+     * Filled from the "attendancetype" intent extra in onCreate and sent as the first submission
+     * argument.
+     */
+    String attendanceType="";
+
+    SharedPreferences preferences;
+
+    Location lastLocation;
+
+    String lastUpdatedOn;
+
+    com.google.android.gms.location.d locationCallback;
+
+    com.google.android.gms.location.b_2 fusedLocationClient;
+
+    private com.google.android.gms.location.l settingsClient;
+
+    private com.google.android.gms.location.g locationSettingsRequest;
+
+    LocationRequest locationRequest;
+
+    Location pendingLocation;
+
+    /**
+     * Boxed Boolean. initLocationClients sets it to false before restoreState, onResume or onPause
+     * read it, so unboxing never meets null on those paths.
+     */
+    Boolean requestingLocationUpdates;
+
+    /**
+     * Copies back only the keys that onSaveInstanceState wrote. A missing key leaves the field as
+     * it is, so a fresh start keeps the flag false from initLocationClients.
+     */
+    private void restoreState(Bundle savedInstanceState){
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("is_requesting_updates")) {
+                requestingLocationUpdates = savedInstanceState.getBoolean("is_requesting_updates");
+            }
+            if (savedInstanceState.containsKey("last_known_location")) {
+                lastLocation = savedInstanceState.getParcelable("last_known_location");
+            }
+            if (savedInstanceState.containsKey("last_updated_on")) {
+                lastUpdatedOn = savedInstanceState.getString("last_updated_on");
+            }
+        }
+        logLocation();
+    }
+
+    /**
+     * Only the fine-location permission counts here. When this is false, both the submit click and
+     * onResume ask for the permission again.
+     */
+    private boolean hasLocationPermission() {
+        return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_workgroup);
+
+        detailsInput=(EditText)findViewById(R.id.details);
+        reportingInput=(EditText)findViewById(R.id.reporting);
+        // The starting intent must carry extras. getExtras() returns null when there are none, and
+        // onCreate then throws here.
+        attendanceType=this.getIntent().getExtras().getString("attendancetype");
+        i().a(attendanceType);
+        i().d(true);
+
+
+        preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
+        // Order matters. initLocationClients creates the clients, the callback and the request
+        // that startLocationUpdates uses, and it resets the flag that restoreState may then
+        // overwrite from saved state.
+        initLocationClients();
+        restoreState(savedInstanceState);
+        requestLocationPermission();
+        setupSubmitButton();
+    }
+
+    @Override
+    protected void onDestroy(){
+        // Stops updates every time, unlike onPause, which stops them only while the flag is set.
+        requestingLocationUpdates=false;
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Entry gate, run on every resume. The form stays open only when the saved QUERYDATE
+        // equals today's date or CAREFIJI is "YES", both compared ignoring case. A QUERYDATE from
+        // any earlier day routes to QueryActivity.
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
+        String datesaved=prefs.getString("QUERYDATE","");
+        // QUERYDATE is compared as a plain dd-MM-yyyy string in the default locale. A value stored
+        // in any other pattern never matches.
+        SimpleDateFormat sdf= new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        String currentDate= sdf.format(new Date());
+        String attendancestatus=prefs.getString("attendancestatus","");
+        String careFiji=prefs.getString("CAREFIJI","");
+        if(datesaved.equalsIgnoreCase(currentDate) || careFiji.equalsIgnoreCase("YES")) {
+            // Either recorded status skips the form and opens StatusActivity. Any other value,
+            // including the empty default, shows the form.
+            if(attendancestatus.equalsIgnoreCase("timedout") || attendancestatus.equalsIgnoreCase("timedin")) {
+                Intent intent=new Intent();
+                intent.setClass(WorkGroupActivity.this, StatusActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
+            }
+            else
+            {
+                // Updates restart only when both the flag and the permission hold. Otherwise the
+                // permission request runs again, and its grant callback sets the flag and starts
+                // updates.
+                if (requestingLocationUpdates && hasLocationPermission()) {
+                    startLocationUpdates();
+                } else {
+                    requestLocationPermission();
+                }
+                logLocation();
+            }
+        }
+        else{
+            Intent intent=new Intent();
+            intent.setClass(WorkGroupActivity.this, QueryActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Updates stop while the screen is hidden. onResume restarts them through the same flag.
+        if (requestingLocationUpdates) {
+            stopLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+
+        // These keys must match the ones restoreState reads. lastLocation may be null before the
+        // first fix.
+        savedInstanceState.putBoolean("is_requesting_updates", requestingLocationUpdates);
+        savedInstanceState.putParcelable("last_known_location", lastLocation);
+        savedInstanceState.putString("last_updated_on", lastUpdatedOn);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()){
+            case android.R.id.home:
+                hideKeyboard();
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            hideKeyboard();
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+
+    }
+
+    /**
+     * Any failure is ignored. With no focused view getCurrentFocus() returns null, and the
+     * resulting exception is swallowed here.
+     */
+    final void hideKeyboard() {
+        try {
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
+                    Activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A submission needs three things in order: location permission, updates requested, and at
+     * least one fix received. Before the first fix a click shows nothing and sends nothing.
+     */
+    void setupSubmitButton(){
+        findViewById(R.id.btnAttendanceSubmit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(hasLocationPermission()){
+                    if(requestingLocationUpdates){
+                        if(lastLocation==null){
+                            pendingLocation=lastLocation;
+                        }
+                        else{
+                            // The last argument makes the dialog non-cancelable, so the user
+                            // cannot close it. Every outcome branch in onPostExecute dismisses it.
+                            progressDialog=ProgressDialog.show(WorkGroupActivity.this,"Submittting details","Please wait...",true,false);
+                            // Arguments are positional and must match doInBackground: 0 type, 1
+                            // details text, 2 device token, 3 device id, 4 "maker | brand |
+                            // model", 5 local time as dd-MM-yyyy HH:mm:ss, 6 longitude, 7
+                            // latitude, 8 reporting text, 9 "NONE". Longitude comes before
+                            // latitude.
+                            new SubmitAttendanceTask().execute(attendanceType,detailsInput.getText().toString(),preferences.getString("DEVICETOKEN",""),
+                                    getSharedPreferences(BuildConfig.APPLICATION_ID,MODE_PRIVATE).getString("DEVICEID",""),
+                                    Build.MANUFACTURER+" | "+android.os.Build.BRAND+" | "+android.os.Build.MODEL,
+                                    new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date()),String.valueOf(lastLocation.getLongitude()),
+                                    String.valueOf(lastLocation.getLatitude()),reportingInput.getText().toString(),"NONE");
+                        }
+                    }
+                    else{
+                        // The flag stays false until the permission grant callback sets it. It is
+                        // cleared again when the user declines the settings change in
+                        // onActivityResult.
+                        new AlertDialog.Builder(WorkGroupActivity.this)
+                                .setMessage("Location is turned off! Please turn it on and try again.")
+                                .setTitle("Oopps...")
+                                .setIcon(R.drawable.ic_launcher)
+                                .setCancelable(true)
+                                .show();
+                    }
+                }
+                else{
+                    requestLocationPermission();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Null until the first location result arrives.
+     */
+    public Location getLastLocation() {
+        if (lastLocation != null) {
+            return lastLocation;
+        }
+        return null;
+    }
+
+    /**
+     * Posts the form off the main thread, then routes the user by the "response" field of the
+     * reply.
+     */
+    class SubmitAttendanceTask extends AsyncTask<String, String, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... args) {
+            ApiClient jsonParser = new ApiClient();
+
+            // Field names go to the server exactly as spelled here, and renaming one changes the
+            // request.
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("cateogory", args[0]));
+            params.add(new BasicNameValuePair("empcode", args[1]));
+            params.add(new BasicNameValuePair("deviceid", args[3]));
+            params.add(new BasicNameValuePair("device", args[4]));
+            params.add(new BasicNameValuePair("devicetime", args[5]));
+            params.add(new BasicNameValuePair("longitude", args[6]));
+            params.add(new BasicNameValuePair("latitude", args[7]));
+            params.add(new BasicNameValuePair("submission1", args[8]));
+            params.add(new BasicNameValuePair("submission2", args[9]));
+
+            // args[2] is the token sent along with the request
+            String url= "";
+            String token= "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                token= args[2];
+                url="https://portal.example/v10/addsubmission.php";
+            }
+            else{
+                token= args[2];
+                url="https://portal.example/v10/addsubmission.php";
+            }
+
+            JSONObject json = jsonParser.post(url, params,token);
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject result) {
+            // Outcome by "response": SUCCESS and already store the returned status fields and open
+            // StatusActivity. forbidden wipes preferences and goes to LoginActivity. Anything
+            // else, or a missing field, shows the network error dialog.
+            Log.d("result", result.toString());
+            try {
+                String response=result.getString("response");
+                if(response.equals("SUCCESS")) {
+                    // All four fields must be present. A missing one throws JSONException before
+                    // any preference is written, so nothing is stored half-way.
+                    String attendancestatus=result.getString("attendancestatus");
+                    String atendanceallowintime=result.getString("attendanceallowtimein");
+                    String attendancecategoryname=result.getString("attendancecategoryname");
+                    String attencancedoneforday=result.getString("attendancedoneforday");
+
+                    SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
+                    SharedPreferences.Editor editor=preferences.edit();
+                    editor.putString("attendancestatus",attendancestatus);
+                    editor.putString("attendanceallowtimein",atendanceallowintime);
+                    editor.putString("attendancecategoryname",attendancecategoryname);
+                    editor.putString("attendancedoneforday",attencancedoneforday);
+
+                    SimpleDateFormat sdf= new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                    String currentDate= sdf.format(new Date());
+                    // Uses the same dd-MM-yyyy pattern as the QUERYDATE check in onResume.
+                    editor.putString("ATTENDANCEDATE",currentDate);
+                    // commit() writes synchronously, so the values are stored before
+                    // StatusActivity starts and reads them.
+                    editor.commit();
+
+                    progressDialog.dismiss();
+
+                    Intent intent=new Intent();
+                    intent.setClass(WorkGroupActivity.this, StatusActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                else if(response.equals("forbidden")){
+                    // clear() removes every key in the default preferences, including DEVICETOKEN,
+                    // QUERYDATE and the attendance status, not only the session.
+                    SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
+                    SharedPreferences.Editor editor=preferences.edit();
+                    editor.clear();
+                    editor.commit();
+
+                    Toast.makeText(WorkGroupActivity.this,"Please login again",Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    Intent intent=new Intent();
+                    intent.setClass(WorkGroupActivity.this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(intent);
+                    finish();
+                    // Called after finish() to suppress the closing animation, matching the
+                    // NO_ANIMATION flag on the launch.
+                    overridePendingTransition(0,0);
+
+                    // Returns early because finish() has already run in this branch.
+                    return;
+                }
+                else if(response.equals("already")){
+                    // Handled the same way as SUCCESS: the status fields are stored and
+                    // StatusActivity opens.
+                    String attendancestatus=result.getString("attendancestatus");
+                    String atendanceallowintime=result.getString("attendanceallowtimein");
+                    String attendancecategoryname=result.getString("attendancecategoryname");
+                    String attencancedoneforday=result.getString("attendancedoneforday");
+
+                    SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
+                    SharedPreferences.Editor editor=preferences.edit();
+                    editor.putString("attendancestatus",attendancestatus);
+                    editor.putString("attendanceallowtimein",atendanceallowintime);
+                    editor.putString("attendancecategoryname",attendancecategoryname);
+                    editor.putString("attendancedoneforday",attencancedoneforday);
+
+                    SimpleDateFormat sdf= new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                    String currentDate= sdf.format(new Date());
+                    editor.putString("ATTENDANCEDATE",currentDate);
+                    editor.commit();
+
+                    progressDialog.dismiss();
+
+                    Intent intent=new Intent();
+                    intent.setClass(WorkGroupActivity.this, StatusActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                else{
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(WorkGroupActivity.this)
+                            .setMessage("Unable to save your details, please check your network connection.")
+                            .setTitle("Oopps...")
+                            .setIcon(R.drawable.ic_launcher)
+                            .setCancelable(true)
+                            .show();
+
+                    // Keeps the screen open so the user can retry. The finish() below runs only
+                    // for SUCCESS and already.
+                    return;
+                }
+                finish();
+            } catch (JSONException e) {
+                // Also reached when "response" itself is missing from the reply.
+                progressDialog.dismiss();
+                new AlertDialog.Builder(WorkGroupActivity.this)
+                        .setMessage("Unable to save your details, please check your network connection.")
+                        .setTitle("Oopps...")
+                        .setIcon(R.drawable.ic_launcher)
+                        .setCancelable(true)
+                        .show();
+            }
+        }
+    }
+
+
+    private int retryCount=0;
+
+    /**
+     * Builds the clients, the callback and the settings request once. This must run before
+     * startLocationUpdates or stopLocationUpdates use them.
+     */
+    void initLocationClients(){
+        fusedLocationClient = com.google.android.gms.location.f.a(this);
+        settingsClient = com.google.android.gms.location.f.b(this);
+        locationCallback = new com.google.android.gms.location.d() {
+            @Override
+            public void a(LocationResult locationResult) {
+                super.a(locationResult);
+                // Keeps only the newest fix. The submit click reads lastLocation at the moment of
+                // the click.
+                lastLocation = locationResult.b();
+                lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
+                logLocation();
+            }
+        };
+        // Starts false. Only the permission grant callback sets it to true.
+        requestingLocationUpdates=false;
+        locationRequest= new LocationRequest();
+        // intervals in milliseconds
+        locationRequest.b(10000L);
+        locationRequest.a(5000L);
+        // high accuracy priority
+        locationRequest.a(100);
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        builder.a(locationRequest);
+        locationSettingsRequest = builder.a();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        // 100 is the request code passed from the settings failure listener in
+        // startLocationUpdates. RESULT_OK does not restart updates here; onResume runs next with
+        // the flag still set and starts them.
+        if(requestCode == 100) {
+            switch (resultCode){
+                case RESULT_OK:
+                    Log.e("Location", "User agreed to make required location settings changes.");
+                    break;
+                case RESULT_CANCELED:
+                    Log.e("Location", "User chose not to make required location settings changes.");
+                    // Clearing the flag makes the next onResume call requestLocationPermission.
+                    // Its grant callback sets the flag again and repeats the settings check.
+                    requestingLocationUpdates=false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    // The dialog is non-cancelable, and its Ok button only closes it. The screen
+                    // stays open.
+                    builder.setMessage("You cannot use this app with allowing Location.")
+                            .setCancelable(false)
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                }
+                            });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Updates are requested only from the success listener of the settings check. On failure no
+     * updates are requested.
+     */
+    final void startLocationUpdates() {
+        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
+        task.a(this, new b.b.a.a.f.d<com.google.android.gms.location.h>() {
+            // Every caller reaches this point with the permission granted: onResume checks it
+            // first, and the grant callback runs only after a grant.
+            @SuppressLint("MissingPermission")
+            @Override
+            public void a(com.google.android.gms.location.h result) {
+                Log.i("Settings", "All location settings are satisfied.");
+                Log.d("Location", "Started location updates!");
+                fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                logLocation();
+            }
+        });
+        task.a(this, new b.b.a.a.f.c() {
+            @Override
+            public void a(Exception e) {
+                int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+                switch (statusCode) {
+                    // resolution required
+                    case 6:
+                        Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
+                        try {
+                            com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) e;
+                            // This 100 must match the request code that onActivityResult checks.
+                            resolvable.a(WorkGroupActivity.this, 100);
+                        } catch (IntentSender.SendIntentException sie) {
+                            Log.i("Settings", "PendingIntent unable to execute request.");
+                        }
+                        break;
+                    // settings change unavailable
+                    case 8502:
+                        Log.e("Settings", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
+                }
+                // Logged whichever way the check failed.
+                logLocation();
+            }
+        });
+    }
+
+    /**
+     * Does nothing until the first fix is stored.
+     */
+    final void logLocation() {
+        if (lastLocation != null) {
+            Log.d("Location", "Lat: " + lastLocation.getLatitude() + ", Lng: " + lastLocation.getLongitude());
+            Log.d("Last updated on: ", lastUpdatedOn);
+        }
+    }
+
+    /**
+     * Called from onCreate, onResume and the submit click. Each grant sets the flag and runs the
+     * settings check and update request again.
+     */
+    public void requestLocationPermission() {
+        Dexter.withActivity(this)
+                .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        requestingLocationUpdates = true;
+                        startLocationUpdates();
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        // Permanent denial: Ok opens app settings and the screen stays. Any other
+                        // denial: Ok finishes the screen. Neither dialog can be cancelled.
+                        if (response.isPermanentlyDenied()) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(WorkGroupActivity.this);
+                            builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
+                                    .setCancelable(false)
+                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            openAppSettings();
+                                        }
+                                    });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        } else {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(WorkGroupActivity.this);
+                            builder.setMessage("You cannot use this app without allowing Location.")
+                                    .setCancelable(false)
+                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            finish();
+                                        }
+                                    });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        // Continues straight to the system prompt without showing a rationale.
+                        token.continuePermissionRequest();
+                    }
+                }).check();
+    }
+
+
+    /**
+     * Removes this activity's callback. The completion listener only logs, whatever the outcome.
+     */
+    public void stopLocationUpdates() {
+        fusedLocationClient.a(locationCallback)
+                .a(this, new b.b.a.a.f.b_2<Void>() {
+                    @Override
+                    public void a(b.b.a.a.f.f<Void> task) {
+                        Log.d("Location", "Location updates stopped!");
+                    }
+                });
+    }
+
+    final void openAppSettings() {
+        Intent intent = new Intent();
+        intent.setAction(
+                Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package",
+                "com.zalvafen.attendance", null);
+        intent.setData(uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+}
