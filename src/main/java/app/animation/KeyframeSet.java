@@ -72,7 +72,18 @@ class KeyframeSet {
 
 
     public Object getValue(float fraction){
-    	throw(null);
+        // between the keyframes around fraction (outside 0..1: the first or last pair)
+        int i = 1;
+        while (i < count - 1 && fraction >= keyframes.get(i).getFraction()) ++i;
+        Keyframe prev = keyframes.get(i - 1), next = keyframes.get(i);
+        float t = (fraction - prev.getFraction()) / (next.getFraction() - prev.getFraction());
+        if (next.getInterpolator() != null) t = next.getInterpolator().getInterpolation(t);
+        boolean ints = next instanceof Keyframe.IntKeyframe;
+        // a valueless start (a single value given to ofFloat/ofInt) counts as 0
+        Object start = prev.getValue() != null ? prev.getValue() : ints ? (Object) 0 : (Object) 0f;
+        if (evaluator != null) return evaluator.evaluate(t, start, next.getValue());
+        float s = ((Number) start).floatValue(), e = ((Number) next.getValue()).floatValue();
+        return ints ? (Object) (int) (s + t * (e - s)) : (Object) (s + t * (e - s));
     }
     
     public void setEvaluator(TypeEvaluator evaluator) {
@@ -80,7 +91,11 @@ class KeyframeSet {
     }
     
     public KeyframeSet clone(){
-        throw(null);
+        Keyframe[] copies = new Keyframe[count];
+        for (int i = 0; i < count; ++i) copies[i] = keyframes.get(i).clone();
+        KeyframeSet set = new KeyframeSet(copies);
+        set.evaluator = evaluator;
+        return set;
     }
     
     @Override

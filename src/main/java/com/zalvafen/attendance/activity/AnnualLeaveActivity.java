@@ -21,8 +21,15 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -42,7 +49,7 @@ import org.json.JSONObject;
  * Screen for submitting the attendance type passed in the intent, with reason and address fields
  * and location tracking.
  */
-public class AnnualLeaveActivity extends android.support.v7.app.m
+public class AnnualLeaveActivity extends Activity
 {
 	@Override
     protected void onDestroy() 
@@ -101,11 +108,11 @@ public class AnnualLeaveActivity extends android.support.v7.app.m
     
     String lastUpdatedOn;
     
-    com.google.android.gms.location.b_2 fusedLocationClient;
-    private com.google.android.gms.location.l settingsClient;
+    FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingsClient;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.g locationSettingsRequest;
-    com.google.android.gms.location.d locationCallback;
+    private LocationSettingsRequest locationSettingsRequest;
+    LocationCallback locationCallback;
 	
     EditText reasonField;
     EditText addressField;
@@ -139,8 +146,8 @@ public class AnnualLeaveActivity extends android.support.v7.app.m
 	 // throws here. The value titles the screen and the reason label.
 	 attendanceType = getIntent().getExtras().getString("attendancetype");
 	
-	 i().a(attendanceType);
-	 i().d(true);
+	 getActionBar().setTitle(attendanceType);
+	 getActionBar().setDisplayHomeAsUpEnabled(true);
 	 
 	 preferences=PreferenceManager.getDefaultSharedPreferences(this);
 	 
@@ -173,7 +180,7 @@ public class AnnualLeaveActivity extends android.support.v7.app.m
     
     private boolean hasLocationPermission() 
     {
-		return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
     
     /**
@@ -182,18 +189,18 @@ public class AnnualLeaveActivity extends android.support.v7.app.m
      */
     private void initLocationServices() 
     {
-		fusedLocationClient = com.google.android.gms.location.f.a(this);
-		settingsClient = com.google.android.gms.location.f.b(this);
+		fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+		settingsClient = LocationServices.getSettingsClient(this);
 		locationCallback = new AnnualLeaveLocationCallback(this);
 		requestingUpdates = false;
 		locationRequest = new LocationRequest();
-		locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
 	}
 
     /**
@@ -202,16 +209,16 @@ public class AnnualLeaveActivity extends android.support.v7.app.m
      */
     final void checkLocationSettings() 
     {
-		b.b.a.a.f.f<com.google.android.gms.location.h> task =
-                settingsClient.a(locationSettingsRequest);
+		Task<LocationSettingsResponse> task =
+                settingsClient.checkLocationSettings(locationSettingsRequest);
         
-        task.a(this, new AnnualLeaveSettingsSuccessListener(this));
-        task.a(this, new AnnualLeaveSettingsFailureListener(this));
+        task.addOnSuccessListener(this, new AnnualLeaveSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new AnnualLeaveSettingsFailureListener(this));
 	}
 
     public void stopLocationUpdates() 
     {
-        fusedLocationClient.a(locationCallback).a(this, new AnnualLeaveStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new AnnualLeaveStopUpdatesListener(this));
     }
     
     @Override

@@ -21,7 +21,7 @@ class AnnualLeaveLocationCallback extends LocationCallback {
     @Override
     public void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
-        activity.lastLocation = locationResult.b();
+        activity.lastLocation = locationResult.getLastLocation();
         activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         activity.logLocation();
     }

@@ -65,7 +65,7 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     String deviceName = "N/A";
                     // If reading the device ID throws, "N/A" is sent in its place.
                     try {
-                        deviceName = DeviceInfo.getDeviceId();
+                        deviceName = DeviceInfo.getDeviceName();
                     } catch (Exception e) {
                     }
                     String dateTime = "N/A";

@@ -25,11 +25,11 @@ class AttendanceLocationCallback extends LocationCallback
     @Override
     public void onLocationResult (LocationResult locationResult)
     {
-        // The value from b() replaces lastLocation. The timestamp is time of day only, in the
+        // The value from getLastLocation() replaces lastLocation. The timestamp is time of day only, in the
         // device locale.
         super.onLocationResult(locationResult);
 
-        this.activity.lastLocation = locationResult.b();
+        this.activity.lastLocation = locationResult.getLastLocation();
         this.activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         // Both fields are already set here, so logLastLocation sees this result.
         this.activity.logLastLocation();

@@ -7,11 +7,12 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Handles a failed location settings check on Attendance.
  */
-class AttendanceSettingsFailureListener implements b.b.a.a.f.c
+class AttendanceSettingsFailureListener implements OnFailureListener
 {
     final AttendanceActivity activity;
 
@@ -21,10 +22,10 @@ class AttendanceSettingsFailureListener implements b.b.a.a.f.c
     }
 
     @Override
-    public void a(Exception e)
+    public void onFailure(Exception e)
     {
         // Expects an ApiException. Its status code decides the path.
-        int statusCode = ((ApiException) e).a();
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode)
         {
             case CommonStatusCodes.RESOLUTION_REQUIRED:

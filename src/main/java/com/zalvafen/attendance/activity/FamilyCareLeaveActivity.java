@@ -21,8 +21,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -43,7 +50,7 @@ import org.json.JSONObject;
  * Leave form for one attendance category. It keeps its location state when the activity is
  * recreated and submits the form answers together with the device position.
  */
-public class FamilyCareLeaveActivity extends android.support.v7.app.m {
+public class FamilyCareLeaveActivity extends Activity {
     // location updates interval - 10sec
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
 
@@ -61,11 +68,11 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
     Location lastLocation;
     Location currentLocation;
     String lastUpdatedOn;
-    com.google.android.gms.location.b_2 fusedLocationClient;
-    private com.google.android.gms.location.l settingsClient;
-    com.google.android.gms.location.d locationCallback;
+    FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingsClient;
+    LocationCallback locationCallback;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
     EditText reasonEditText;
     EditText addressEditText;
     RadioGroup feverClinicGroup;
@@ -101,7 +108,7 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
     }
 
     private boolean hasLocationPermission() {
-        return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     final void openAppSettings() {
@@ -131,10 +138,10 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
      */
     final void startLocationUpdates() {
 
-        final b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient
-                .a(locationSettingsRequest);
-        task.a(this,new LocationSettingsSuccessListener(this));
-        task.a(this,new LocationSettingsFailureListener(this));
+        final Task<LocationSettingsResponse> task = settingsClient
+                .checkLocationSettings(locationSettingsRequest);
+        task.addOnSuccessListener(this,new LocationSettingsSuccessListener(this));
+        task.addOnFailureListener(this,new LocationSettingsFailureListener(this));
     }
 
 
@@ -213,8 +220,8 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
      */
     private void setupLocationServices() {
 
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         locationCallback = new FamilyCareLocationCallback(this);
         // Starts false. onPause and onResume read this flag, so it must be set before the first
         // resume.
@@ -223,14 +230,14 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
         // Interval and priority changes must be made before the settings request below is built
         // from this object.
         locationRequest = new LocationRequest();
-        locationRequest.b(UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.a(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         // high accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
 
@@ -247,8 +254,8 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
         // The starting intent must carry extras: getExtras() returns null otherwise and this line
         // throws. The value also feeds the label text below.
         attendanceType = getIntent().getExtras().getString("attendancetype");
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         reasonLabel = (RobotoTextView) findViewById(R.id.reasonlabel);
@@ -312,8 +319,8 @@ public class FamilyCareLeaveActivity extends android.support.v7.app.m {
      */
     public void stopLocationUpdates() {
         fusedLocationClient
-                .a(locationCallback)
-                .a(this, new LocationStopListener(this));
+                .removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new LocationStopListener(this));
     }
 
     @Override

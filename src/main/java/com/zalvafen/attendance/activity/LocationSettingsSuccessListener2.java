@@ -3,11 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Continues TrainingLeaveActivity's flow once its location settings check has passed.
  */
-class LocationSettingsSuccessListener2  implements b.b.a.a.f.d<com.google.android.gms.location.h>{
+class LocationSettingsSuccessListener2  implements OnSuccessListener<LocationSettingsResponse>{
 
     final TrainingLeaveActivity activity;
 
@@ -21,11 +23,11 @@ class LocationSettingsSuccessListener2  implements b.b.a.a.f.d<com.google.androi
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void a(com.google.android.gms.location.h locationSettingsResponse) {
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         Log.i("Settings", "All location settings are satisfied.");
         Log.d("Location", "Started location updates!");
         // Looper.myLooper() is the looper of the thread running this listener.
-        activity.fusedLocationClient.a(activity.locationRequest, activity.locationCallback, Looper.myLooper());
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest, activity.locationCallback, Looper.myLooper());
         activity.logLocation();
     }
 }

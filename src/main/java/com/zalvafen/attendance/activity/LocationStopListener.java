@@ -1,17 +1,19 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs when stopping updates completes. It only logs and never checks whether the task succeeded.
  */
-class LocationStopListener implements b.b.a.a.f.b_2<Void> {
+class LocationStopListener implements OnCompleteListener<Void> {
         final FamilyCareLeaveActivity activity;
         LocationStopListener(FamilyCareLeaveActivity activity){
             this.activity = activity;
         }
         @Override
-        public void a(final b.b.a.a.f.f<Void> task) {
+        public void onComplete(final Task<Void> task) {
             Log.d("Location", "Location updates stopped!");
         }
     }

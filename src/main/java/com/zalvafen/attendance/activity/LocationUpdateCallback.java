@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.text.DateFormat;
@@ -9,7 +10,7 @@ import java.util.Date;
  * Stores each delivered position and its time of day on SelfIsolationWorkActivity, then logs them.
  * Each update replaces the previous values.
  */
-class LocationUpdateCallback extends com.google.android.gms.location.d {
+class LocationUpdateCallback extends LocationCallback {
     final SelfIsolationWorkActivity activity;
 
     LocationUpdateCallback(SelfIsolationWorkActivity activity) {
@@ -17,9 +18,9 @@ class LocationUpdateCallback extends com.google.android.gms.location.d {
     }
 
     @Override
-    public void a(final LocationResult locationResult) {
-        super.a(locationResult);
-        activity.lastKnownLocation = locationResult.b();
+    public void onLocationResult(final LocationResult locationResult) {
+        super.onLocationResult(locationResult);
+        activity.lastKnownLocation = locationResult.getLastLocation();
         // getTimeInstance formats only the time of day; the date is not recorded.
         activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         activity.logLocation();

@@ -1,8 +1,10 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
- class LocationUpdatesStoppedListener implements b.b.a.a.f.b_2<Void> {
+ class LocationUpdatesStoppedListener implements OnCompleteListener<Void> {
 
     final MaternityLeaveActivity activity;
 
@@ -12,7 +14,7 @@ import android.util.Log;
     }
 
     @Override
-    public void a(b.b.a.a.f.f<Void> task) {
+    public void onComplete(Task<Void> task) {
 
         // The task is not inspected, so a failed stop logs the same message as a successful one.
         Log.d("Location", "Location updates stopped!");

@@ -44,7 +44,7 @@ class LoginButtonListener implements View.OnClickListener {
             String deviceDetails = "N/A";
             // Stays "N/A" if reading the device details throws.
             try{
-                deviceDetails = DeviceInfo.getDeviceDetails();
+                deviceDetails = DeviceInfo.getDeviceName();
             }catch (Exception ex){
 
             }

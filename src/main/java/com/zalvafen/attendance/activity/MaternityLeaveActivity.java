@@ -19,8 +19,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
@@ -40,7 +47,7 @@ import org.json.JSONObject;
  * today's query or today's attendance is already done and, if so, sends the user to another screen
  * instead.
  */
-public class MaternityLeaveActivity extends android.support.v7.app.m {
+public class MaternityLeaveActivity extends Activity {
 
     /**
      * onActivityResult handles only results that carry this code, so any settings resolution
@@ -60,13 +67,13 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
     Boolean requestingUpdates;
     SharedPreferences preferences ;
 
-    com.google.android.gms.location.b_2 fusedLocationClient;
-    com.google.android.gms.location.d locationCallback;
+    FusedLocationProviderClient fusedLocationClient;
+    LocationCallback locationCallback;
     Location currentLocation;
     LocationRequest locationRequest;
 
-    private com.google.android.gms.location.l settingsClient;
-    private com.google.android.gms.location.g settingsRequest;
+    private SettingsClient settingsClient;
+    private LocationSettingsRequest settingsRequest;
 
     String attendanceType = "";
 
@@ -99,7 +106,7 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
      * Only fine location counts. With coarse alone, onResume goes back to the permission request.
      */
     private boolean hasLocationPermission() {
-        return a.b.e.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -119,22 +126,22 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
      * clients and the callback created here.
      */
     private void setupLocationClients() {
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new MaternityLocationCallback(this);
         // restoreState runs after this in onCreate and may replace the false with the saved value.
         requestingUpdates = false;
 
         locationRequest  = new LocationRequest();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The settings request is built from this same location request, so the settings check
         // covers exactly what is later requested.
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     /**
@@ -156,9 +163,9 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
      * happens after success or failure.
      */
     final void startLocationUpdates(){
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(settingsRequest);
-        task.a(this, new MaternityLocationSuccessListener(this));
-        task.a(this, new MaternityLocationFailureHandler(this));
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
+        task.addOnSuccessListener(this, new MaternityLocationSuccessListener(this));
+        task.addOnFailureListener(this, new MaternityLocationFailureHandler(this));
     }
 
 
@@ -206,8 +213,8 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
      * onDestroy always calls this; onPause calls it only while the flag is set.
      */
     public void stopLocationUpdates() {
-        b.b.a.a.f.f<Void> task = fusedLocationClient.a(locationCallback);
-        task.a(this, new LocationUpdatesStoppedListener(this));
+        Task<Void> task = fusedLocationClient.removeLocationUpdates(locationCallback);
+        task.addOnCompleteListener(this, new LocationUpdatesStoppedListener(this));
     }
 
     @Override
@@ -244,8 +251,8 @@ public class MaternityLeaveActivity extends android.support.v7.app.m {
         Bundle bundle = getIntent().getExtras();
         attendanceType = bundle.getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         addressField = (EditText)findViewById(R.id.address);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -2,12 +2,15 @@ package com.zalvafen.attendance.activity;
 
 import android.content.IntentSender;
 import android.util.Log;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 
  /**
   * Handles a failed location settings check for MaternityLeaveActivity. Only codes 6 and 8502 get
   * special handling; any other code falls straight through to logLocation.
   */
- class MaternityLocationFailureHandler implements b.b.a.a.f.c {
+ class MaternityLocationFailureHandler implements OnFailureListener {
 
     final MaternityLeaveActivity activity;
 
@@ -17,19 +20,19 @@ import android.util.Log;
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
 
         // An exception of any other type fails this cast, and logLocation is then never reached.
-        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             case 6: // resolvable by the user
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade " +
                         "location settings ");
                 try {
                     // Let the user resolve the settings problem.
-                    com.google.android.gms.common.api.i rae = (com.google.android.gms.common.api.i) e;
+                    ResolvableApiException rae = (ResolvableApiException) e;
                     // 100 is the request code the activity must match when this result comes back.
-                    rae.a(activity, 100);
+                    rae.startResolutionForResult(activity, 100);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("Settings", "PendingIntent unable to execute request.");
                 }

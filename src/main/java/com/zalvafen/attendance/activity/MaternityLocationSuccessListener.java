@@ -3,11 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
  /**
   * Runs when the location settings check for MaternityLeaveActivity passes.
   */
- class MaternityLocationSuccessListener implements b.b.a.a.f.d<com.google.android.gms.location.h> {
+ class MaternityLocationSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
 
     final MaternityLeaveActivity activity;
 
@@ -22,11 +24,11 @@ import android.util.Log;
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void a(com.google.android.gms.location.h locationSettingsResponse) {
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         Log.i("Settings", "All location settings are satisfied.");
         Log.d("Location", "Started location updates!");
         // Looper.myLooper() binds this call to the looper of the thread running this listener.
-        activity.fusedLocationClient.a(activity.locationRequest,
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest,
                         activity.locationCallback, Looper.myLooper());
         activity.logLocation();
 

@@ -1,6 +1,7 @@
 package com.zalvafen.attendance.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,8 +22,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -44,7 +52,7 @@ import org.json.JSONObject;
  * tracks location, and on resume it sends the user to the query or status screen when today's
  * stored state calls for it.
  */
-public class QuarantineActivity extends android.support.v7.app.m {
+public class QuarantineActivity extends Activity {
 
     RobotoTextView reasonLabel;
 
@@ -56,10 +64,10 @@ public class QuarantineActivity extends android.support.v7.app.m {
     Boolean requestingUpdates;
     String lastUpdatedOn;
     LocationRequest locationRequest;
-    com.google.android.gms.location.d locationCallback;
-    private com.google.android.gms.location.g locationSettingsRequest;
-    private com.google.android.gms.location.l settingsClient;
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    LocationCallback locationCallback;
+    private LocationSettingsRequest locationSettingsRequest;
+    private SettingsClient settingsClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location currentLocation, lastLocation;
     EditText reasonInput;
     RadioGroup facilityGroup;
@@ -102,8 +110,7 @@ public class QuarantineActivity extends android.support.v7.app.m {
      */
     private boolean hasLocationPermission()
     {
-        return (a.b.e.a.a_2.a(this,
-                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -125,21 +132,21 @@ public class QuarantineActivity extends android.support.v7.app.m {
      */
     private void initLocationServices()
     {
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new QuarantineLocationCallback(this);
 
         requestingUpdates = false;
         locationRequest = new LocationRequest();
         // The values are 10*1000L = 10000 and 5*1000L = 5000; the L keeps the product a long.
-        locationRequest.b(10*1000L);
-        locationRequest.a(5*1000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10*1000L);
+        locationRequest.setFastestInterval(5*1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
 
     }
 
@@ -157,10 +164,10 @@ public class QuarantineActivity extends android.support.v7.app.m {
      */
     final void checkLocationSettings()
     {
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        task.a(this, new QuarantineSettingsSuccessListener(this));
-        task.a(this, new QuarantineSettingsFailureListener(this));
+        task.addOnSuccessListener(this, new QuarantineSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new QuarantineSettingsFailureListener(this));
 
     }
 
@@ -203,7 +210,7 @@ public class QuarantineActivity extends android.support.v7.app.m {
      */
     public void stopLocationUpdates()
     {
-        fusedLocationClient.a(locationCallback).a(this, new QuarantineStopLocationListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new QuarantineStopLocationListener(this));
     }
 
     @Override
@@ -250,8 +257,8 @@ public class QuarantineActivity extends android.support.v7.app.m {
         // with "attendancetype" set.
         attendanceType = extras.getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -25,7 +25,7 @@ class QuarantineSettingsSuccessListener implements OnSuccessListener<LocationSet
         Log.i("Settings", "All location settings are satisfied.");
         Log.d("Location", "Started location updates!");
         // Looper.myLooper() passes the looper of the thread running this listener.
-        activity.fusedLocationClient.a(activity.locationRequest,
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest,
                 activity.locationCallback, Looper.myLooper());
         activity.logLocation();
     }

@@ -1,11 +1,13 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shared by the Quarantine screen. The task's outcome is never read; it only logs.
  */
-class QuarantineStopLocationListener implements b.b.a.a.f.b_2<Void>
+class QuarantineStopLocationListener implements OnCompleteListener<Void>
 {
     final QuarantineActivity activity;
 
@@ -15,7 +17,7 @@ class QuarantineStopLocationListener implements b.b.a.a.f.b_2<Void>
     }
 
     @Override
-    public void a(b.b.a.a.f.f<Void> task)
+    public void onComplete(Task<Void> task)
     {
         Log.d("Location","Location updates stopped!");
     }

@@ -72,7 +72,7 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     String deviceName = "N/A";
                     try {
                         // If reading the device ID throws, "N/A" is kept.
-                        deviceName = DeviceInfo.getDeviceId();
+                        deviceName = DeviceInfo.getDeviceName();
                     } catch (Exception e) {
                     }
                     String dateTime = "N/A";

@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Asks whether careFiji is in use. It shows whether that app is enabled and whether Bluetooth is
  * on, preselects the answer, and forwards to attendance or status once today's query is stored.
  */
-public class QueryActivity extends android.support.v7.app.m {
+public class QueryActivity extends Activity {
 
     ProgressDialog progressDialog;
     RobotoTextView nextButton, staffGreeting, carefijiStatus, bluetoothStatus;
@@ -145,7 +146,7 @@ public class QueryActivity extends android.support.v7.app.m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query);
 
-        i().i();
+        getActionBar().hide();
 
         carefijiGroup = (RadioGroup) findViewById(R.id.carefijiinstalled);
         nextButton = (RobotoTextView) findViewById(R.id.btnQueryNext);

@@ -66,7 +66,7 @@ class QuerySubmitClickListener implements View.OnClickListener
             {
                 // Any failure collecting device info is replaced by "N/A", so submission still
                 // proceeds.
-                deviceInfo = DeviceInfo.getInfo();
+                deviceInfo = DeviceInfo.getDeviceName();
             }
             catch (Exception ex)
             {
@@ -75,7 +75,7 @@ class QuerySubmitClickListener implements View.OnClickListener
 
             // The task reads its arguments by position. The order here differs from the order the
             // values are read above.
-            this.activity.new SubmitAnswerTask()
+            this.activity.new SubmitQueryTask()
                     .execute(empcode, token, deviceid, deviceInfo, this.activity.answer);
         }
     }

@@ -22,8 +22,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
@@ -43,11 +50,11 @@ import org.json.JSONObject;
  * Screen for submitting a self-isolation attendance entry. It includes location checks and
  * redirects based on the stored login and attendance state.
  */
-public class SelfIsolationActivity extends android.support.v7.app.m {
+public class SelfIsolationActivity extends Activity {
 	
 	Location currentLocation;
 	/**
-	 * attendanceType comes from the launching intent and is shown through i().a(...) in onCreate.
+	 * attendanceType comes from the launching intent and is shown through getActionBar().setTitle(...) in onCreate.
 	 */
 	String attendanceType = "", lastUpdatedOn;
 	ProgressDialog progressDialog;
@@ -58,11 +65,11 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 	private static final int REQUEST_CHECK_SETTINGS = 100;
 
 	Location lastLocation;
-	com.google.android.gms.location.b_2 fusedLocationClient;
-	com.google.android.gms.location.d locationCallback;
-	private com.google.android.gms.location.l settingsClient;
+	FusedLocationProviderClient fusedLocationClient;
+	LocationCallback locationCallback;
+	private SettingsClient settingsClient;
 	LocationRequest locationRequest;
-	private com.google.android.gms.location.g settingsRequest;
+	private LocationSettingsRequest settingsRequest;
 	/**
 	 * A boxed Boolean. initLocation sets it to false in onCreate, so the unboxing in onPause and
 	 * onResume never sees null.
@@ -95,8 +102,8 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 		// The launching intent must carry extras that include "attendancetype". Otherwise
 		// getExtras() returns no bundle to read from.
 		attendanceType = extras.getString("attendancetype");
-		i().a(attendanceType);
-		i().d(true);
+		getActionBar().setTitle(attendanceType);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// initLocation must run before restoreState. It resets requestingUpdates to false, and
 		// restoreState then overrides that with any saved value.
@@ -198,7 +205,7 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 
 	/**
 	 * Posts the submission. It needs at least 14 arguments. args[2] is the token and goes to
-	 * post() separately, not as a form field.
+	 * makeHttpRequest() separately, not as a form field.
 	 */
 	class SubmitAttendanceTask extends AsyncTask<String, String, JSONObject> {
 
@@ -225,7 +232,7 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 			params.add(new BasicNameValuePair("submission6", args[13]));
 
 			url = "https://portal.example/v10/addsubmission.php";
-			return apiClient.post(url, params, args[2]);
+			return apiClient.makeHttpRequest(url, params, args[2]);
 		}
 
 		@Override
@@ -233,7 +240,7 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 
 			String response = "";
 
-			// Runs on the UI thread after the post returns.
+			// Runs on the UI thread after the request returns.
 			Log.d("result", json.toString());
 
 			try {
@@ -358,28 +365,28 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 
 	private void initLocation() {
 
-		fusedLocationClient = com.google.android.gms.location.f.a(this);
-		settingsClient = com.google.android.gms.location.f.b(this);
+		fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+		settingsClient = LocationServices.getSettingsClient(this);
 
 		locationCallback = new SelfIsolationLocationCallback(this);
 		requestingUpdates = false;
 
 		locationRequest = new LocationRequest();
-		locationRequest.b(10000);
-		locationRequest.a(5000);
+		locationRequest.setInterval(10000);
+		locationRequest.setFastestInterval(5000);
 		// Settings request built once here and reused by every checkLocationSettings call.
-		locationRequest.a(100);
+		locationRequest.setPriority(100);
 
-		com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-		builder.a(locationRequest);
-		settingsRequest = builder.a();
+		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+		builder.addLocationRequest(locationRequest);
+		settingsRequest = builder.build();
 	}
 
 	/**
 	 * Called from both onPause and onDestroy.
 	 */
 	public void stopLocationUpdates() {
-		fusedLocationClient.a(locationCallback).a(SelfIsolationActivity.this, new SelfIsolationStopUpdatesListener(this));
+		fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(SelfIsolationActivity.this, new SelfIsolationStopUpdatesListener(this));
 	}
 
 	public void requestLocationPermission() {
@@ -388,14 +395,14 @@ public class SelfIsolationActivity extends android.support.v7.app.m {
 
 	private boolean hasLocationPermission() {
 		// Only fine location counts as granted. Coarse-only permission returns false.
-		return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	final void checkLocationSettings() {
-		b.b.a.a.f.f<com.google.android.gms.location.h> result = settingsClient.a(settingsRequest);
+		Task<LocationSettingsResponse> result = settingsClient.checkLocationSettings(settingsRequest);
 
-		result.a(SelfIsolationActivity.this, new SelfIsolationSettingsSuccessListener(this));
-		result.a(SelfIsolationActivity.this, new SelfIsolationSettingsFailureListener(this));
+		result.addOnSuccessListener(SelfIsolationActivity.this, new SelfIsolationSettingsSuccessListener(this));
+		result.addOnFailureListener(SelfIsolationActivity.this, new SelfIsolationSettingsFailureListener(this));
 	}
 
 	/**

@@ -3,11 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Runs once location settings pass. It starts location updates and then logs the location.
  */
-class SelfIsolationSettingsSuccessListener implements b.b.a.a.f.d<com.google.android.gms.location.h> {
+class SelfIsolationSettingsSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
 
   final SelfIsolationWorkActivity activity;
 
@@ -17,11 +19,11 @@ class SelfIsolationSettingsSuccessListener implements b.b.a.a.f.d<com.google.and
 
   @Override
   @SuppressLint({"MissingPermission"})
-  public void a(com.google.android.gms.location.h locationSettingsResponse) {
+  public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
     Log.i("Settings", "All location settings are satisfied.");
     Log.d("Location", "Started location updates!");
     // Updates are delivered on the looper of the thread running this listener.
-    activity.fusedLocationClient.a(activity.locationRequest, activity.locationCallback, Looper.myLooper());
+    activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest, activity.locationCallback, Looper.myLooper());
     activity.logLocation();
   }
 }

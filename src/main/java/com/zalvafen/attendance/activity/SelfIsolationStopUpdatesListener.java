@@ -1,11 +1,13 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Only logs. The task's result is not checked.
  */
-class SelfIsolationStopUpdatesListener implements b.b.a.a.f.b_2<Void> {
+class SelfIsolationStopUpdatesListener implements OnCompleteListener<Void> {
 
   final SelfIsolationWorkActivity activity;
 
@@ -14,7 +16,7 @@ class SelfIsolationStopUpdatesListener implements b.b.a.a.f.b_2<Void> {
   }
 
   @Override
-  public void a(b.b.a.a.f.f<Void> task) {
+  public void onComplete(Task<Void> task) {
     Log.d("Location", "Location updates stopped!");
   }
 }

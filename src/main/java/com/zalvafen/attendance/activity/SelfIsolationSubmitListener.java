@@ -29,7 +29,7 @@ class SelfIsolationSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // deviceCode keeps "N/A" if DeviceInfo.getDeviceCode throws.
+        // deviceCode keeps "N/A" if DeviceInfo.getDeviceName throws.
         String timeIn, deviceCode = "N/A";
         int selectedFacility, selectedCall, selectedHome, selectedClinic, selectedSwab;
         String selectedHomeText, selectedCallText, selectedClinicText, selectedSwabText, selectedFacilityText, selectedAddressText;
@@ -101,7 +101,7 @@ class SelfIsolationSubmitListener implements View.OnClickListener
                         String deviceId = prefs.getString("DEVICEID","");
                         String empToken = prefs.getString("token","");
 
-                        try{ deviceCode = DeviceInfo.getDeviceCode(); }
+                        try{ deviceCode = DeviceInfo.getDeviceName(); }
                         catch(Exception e){}
                         // If formatting fails, the time is sent as "N/A" and the submission still
                         // goes ahead.

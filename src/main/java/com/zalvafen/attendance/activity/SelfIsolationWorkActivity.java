@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -18,8 +19,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
@@ -40,7 +48,7 @@ import org.json.JSONObject;
  * answered, and once attendance is timed in or out. SubmitAttendanceTask posts the answers and
  * routes the user by the server response.
  */
-public class SelfIsolationWorkActivity extends android.support.v7.app.m {
+public class SelfIsolationWorkActivity extends Activity {
 
     Boolean requestingUpdates;
     Location lastKnownLocation;
@@ -48,11 +56,11 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
     EditText addressField;
     RadioGroup calledGroup,swabbedGroup,clearanceGroup,feverClinicGroup,facilityGroup,taskAllocatedGroup,taskUpdateGroup;
     Location currentLocation;
-    com.google.android.gms.location.b_2 fusedLocationClient;
-    private com.google.android.gms.location.l settingsClient;
-    com.google.android.gms.location.d locationCallback;
+    FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingsClient;
+    LocationCallback locationCallback;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
     ProgressDialog progressDialog;
     SharedPreferences preferences;
     /**
@@ -82,7 +90,7 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
     }
     private boolean hasLocationPermission(){
         // Only a result of 0 counts as having the permission.
-        return a.b.e.a.a_2.a(this,"android.permission.ACCESS_FINE_LOCATION") == 0;
+        return checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0;
     }
     final void hideKeyboard(){
         // getCurrentFocus() returns null when no view has focus. The resulting exception is
@@ -93,21 +101,21 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
         } catch(Exception exception){}
     }
     private void setupLocation(){
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         locationCallback = new LocationUpdateCallback(this);
         // requestingUpdates is a boxed Boolean that onPause and onSaveInstanceState unbox. It must
         // be non-null before either can run.
         requestingUpdates = false;
         locationRequest = new LocationRequest();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(100);
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // The settings request takes the location request as configured at this point. Change the
         // request before this call.
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
 
@@ -123,9 +131,9 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
     }
     final void checkLocationSettings(){
 
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
-        task.a(this, new SelfIsolationSettingsSuccessListener(this));
-        task.a(this, new SelfIsolationSettingsFailureListener(this));
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
+        task.addOnSuccessListener(this, new SelfIsolationSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new SelfIsolationSettingsFailureListener(this));
 
     }
 
@@ -153,7 +161,7 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
 
     public void stopLocationUpdates(){
         // Called from onDestroy without the requestingUpdates check that onPause applies.
-        fusedLocationClient.a(locationCallback).a(this, new SelfIsolationStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SelfIsolationStopUpdatesListener(this));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -194,8 +202,8 @@ public class SelfIsolationWorkActivity extends android.support.v7.app.m {
         // Needs the "attendancetype" extra; getExtras() is null when the intent has no extras at
         // all.
         attendanceType = attendanceData.getString("attendancetype");
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         setupLocation();
         // Must follow setupLocation; see restoreState.

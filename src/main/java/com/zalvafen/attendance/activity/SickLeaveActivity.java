@@ -22,8 +22,15 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -40,15 +47,15 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SickLeaveActivity extends android.support.v7.app.m{
+public class SickLeaveActivity extends Activity{
     Boolean requestingUpdates;
     Location currentLocation;
 
-    com.google.android.gms.location.b_2 settingsClient ;
-    private com.google.android.gms.location.l fusedLocationClient;
-    com.google.android.gms.location.d locationCallback;
+    FusedLocationProviderClient settingsClient ;
+    private SettingsClient fusedLocationClient;
+    LocationCallback locationCallback;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
 
     String lastUpdatedOn;
 
@@ -92,7 +99,7 @@ public class SickLeaveActivity extends android.support.v7.app.m{
 
     private boolean hasLocationPermission() {
         // check location permission
-        return a.b.e.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")
+        return checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -114,22 +121,22 @@ public class SickLeaveActivity extends android.support.v7.app.m{
 
 
     private void setupLocationServices() {
-        settingsClient = com.google.android.gms.location.f.a(this);
-        fusedLocationClient = com.google.android.gms.location.f.b(this);
+        settingsClient = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new SickLeaveLocationCallback(this);
         requestingUpdates = false;
 
         // location request
         locationRequest = new LocationRequest();
-        locationRequest.b(10 * 1000L);
-        locationRequest.a(5 * 1000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
+        locationRequest.setPriority(100);
 
         // build location settings request
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
 
@@ -152,12 +159,12 @@ public class SickLeaveActivity extends android.support.v7.app.m{
 
     final void checkLocationSettings() {
 
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = fusedLocationClient.a(locationSettingsRequest);
+        Task<LocationSettingsResponse> task = fusedLocationClient.checkLocationSettings(locationSettingsRequest);
 
 
-        task.a(this, new SickLeaveLocationSuccessListener(this));
+        task.addOnSuccessListener(this, new SickLeaveLocationSuccessListener(this));
 
-        task.a(this, new SickLeaveLocationFailureListener(this));
+        task.addOnFailureListener(this, new SickLeaveLocationFailureListener(this));
     }
 
 
@@ -227,7 +234,7 @@ public class SickLeaveActivity extends android.support.v7.app.m{
      * Stopping location updates
      */
     public void stopLocationUpdates() {
-        settingsClient.a(locationCallback).a(this, new SickLeaveStopUpdatesListener(this));
+        settingsClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SickLeaveStopUpdatesListener(this));
 
     }
 
@@ -282,8 +289,8 @@ public class SickLeaveActivity extends android.support.v7.app.m{
         // returns null when there are none, and the label below is built from this value.
         attendanceType = extras.getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

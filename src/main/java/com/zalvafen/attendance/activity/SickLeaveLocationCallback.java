@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.text.DateFormat;
@@ -9,7 +10,7 @@ import java.util.Date;
   * Receives location results for SickLeaveActivity and stores the latest one together with the
   * time it arrived.
   */
- class SickLeaveLocationCallback extends com.google.android.gms.location.d {
+ class SickLeaveLocationCallback extends LocationCallback {
 
     final SickLeaveActivity activity;
 
@@ -18,10 +19,10 @@ import java.util.Date;
     }
 
     @Override
-    public void a(LocationResult locationResult) {
-        super.a(locationResult);
+    public void onLocationResult(LocationResult locationResult) {
+        super.onLocationResult(locationResult);
 
-        activity.lastLocation = locationResult.b();
+        activity.lastLocation = locationResult.getLastLocation();
         // Stores the time of day only, in the default locale's format; the date is not kept.
         activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         activity.logLocation();

@@ -2,12 +2,15 @@ package com.zalvafen.attendance.activity;
 
 import android.content.IntentSender;
 import android.util.Log;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 
  /**
   * Same handling as the maternity handler, for SickLeaveActivity: only codes 6 and 8502 get
   * special treatment.
   */
- class SickLeaveLocationFailureListener implements b.b.a.a.f.c {
+ class SickLeaveLocationFailureListener implements OnFailureListener {
 
     final SickLeaveActivity activity;
 
@@ -17,20 +20,20 @@ import android.util.Log;
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
 
         // Any other exception type fails this cast, and logLocation is then never reached.
-        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             case 6: // resolvable by the user
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade " +
                         "location settings ");
                 try {
                     // Let the user resolve the settings problem.
-                    com.google.android.gms.common.api.i rae = (com.google.android.gms.common.api.i) e;
+                    ResolvableApiException rae = (ResolvableApiException) e;
                     // Request code 100 identifies this resolution when its result returns to the
                     // activity.
-                    rae.a(activity, 100);
+                    rae.startResolutionForResult(activity, 100);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("Settings", "PendingIntent unable to execute request.");
                 }

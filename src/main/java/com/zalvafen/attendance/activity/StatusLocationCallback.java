@@ -25,10 +25,10 @@ class StatusLocationCallback extends LocationCallback
     @Override
     public void onLocationResult (LocationResult locationResult)
     {
-        // The value from b() replaces lastLocation. The timestamp is time of day only.
+        // The value from getLastLocation() replaces lastLocation. The timestamp is time of day only.
         super.onLocationResult(locationResult);
 
-        this.activity.lastLocation = locationResult.b();
+        this.activity.lastLocation = locationResult.getLastLocation();
         this.activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         // Both fields are already set here, so logLocation sees this result.
         this.activity.logLocation();

@@ -26,7 +26,7 @@ class StatusLocationSuccessListener implements OnSuccessListener<LocationSetting
 
         Log.d("Location", "Started location updates!");
         // Looper.myLooper() passes the looper of the thread running this listener.
-        activity.fusedLocationClient.a(activity.locationRequest,
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest,
                 activity.locationCallback, Looper.myLooper());
 
         activity.logLocation();

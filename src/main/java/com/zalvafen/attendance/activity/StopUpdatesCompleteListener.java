@@ -1,11 +1,13 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Only logs. The task is not inspected, so a failed stop logs the same line.
  */
-class StopUpdatesCompleteListener implements b.b.a.a.f.b_2<Void> {
+class StopUpdatesCompleteListener implements OnCompleteListener<Void> {
     final TrainingLeaveActivity activity;
 
     StopUpdatesCompleteListener(TrainingLeaveActivity activity){
@@ -14,7 +16,7 @@ class StopUpdatesCompleteListener implements b.b.a.a.f.b_2<Void> {
 
 
     @Override
-    public void a(b.b.a.a.f.f<Void> task) {
+    public void onComplete(Task<Void> task) {
         Log.d("Location", "Location updates stopped!");
     }
 }

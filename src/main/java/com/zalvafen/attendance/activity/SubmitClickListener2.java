@@ -59,7 +59,7 @@ class SubmitClickListener2 implements View.OnClickListener {
             // If reading device info throws, the value sent is "N/A".
             String deviceInfo = "N/A";
             try {
-                deviceInfo = DeviceInfo.getDeviceInfo();
+                deviceInfo = DeviceInfo.getDeviceName();
             } catch (Exception e) {
             }
             // If formatting throws, the device time keeps its "N/A" default.

@@ -1,6 +1,7 @@
 package com.zalvafen.attendance.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -20,8 +21,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
@@ -42,16 +50,16 @@ import org.json.JSONObject;
  * QUERYDATE, and with CAREFIJI not "YES", it hands over to QueryActivity. With a timedin or
  * timedout status it hands over to StatusActivity. Otherwise it keeps asking for location access.
  */
-public class TourOnDutyActivity extends android.support.v7.app.m {
+public class TourOnDutyActivity extends Activity {
 
     // Location
 
     private static final int REQUEST_CHECK_SETTINGS = 100;
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.l settingsClient;
-    private com.google.android.gms.location.g locationSettingsRequest;
-    com.google.android.gms.location.d locationCallback;
+    private SettingsClient settingsClient;
+    private LocationSettingsRequest locationSettingsRequest;
+    LocationCallback locationCallback;
     Location currentLocation;
     Location lastKnownLocation;
     String lastUpdatedOn;
@@ -147,9 +155,9 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
 
 
         // Location clients, callback and a high-accuracy settings request
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = com.google.android.gms.location.f.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new TourOnDutyLocationCallback(this);
 
@@ -157,13 +165,13 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
 
         locationRequest = new LocationRequest();
 
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
 
@@ -180,11 +188,11 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
 
     final void checkLocationSettings() {
 
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        task.a(this, new TourOnDutySettingsSuccessListener(this));
+        task.addOnSuccessListener(this, new TourOnDutySettingsSuccessListener(this));
 
-        task.a(this, new TourOnDutySettingsFailureListener(this));
+        task.addOnFailureListener(this, new TourOnDutySettingsFailureListener(this));
     }
 
 
@@ -224,7 +232,7 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
      */
     private boolean hasLocationPermission() {
 
-        return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -261,8 +269,8 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
 
     public void stopLocationUpdates() {
 
-        fusedLocationClient.a(locationCallback)
-                .a(this, new TourOnDutyStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new TourOnDutyStopUpdatesListener(this));
     }
 
     @Override
@@ -281,8 +289,8 @@ public class TourOnDutyActivity extends android.support.v7.app.m {
         // intent with no extras.
         attendanceType = extras.getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

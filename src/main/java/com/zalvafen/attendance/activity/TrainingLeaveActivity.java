@@ -1,6 +1,7 @@
 package com.zalvafen.attendance.activity;
 
 import android.Manifest.permission;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -22,8 +23,15 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -46,16 +54,16 @@ import org.json.JSONObject;
  * "YES", it goes to QueryActivity. With a timedin or timedout status it goes to StatusActivity.
  * Otherwise it keeps asking for location access.
  */
-public class TrainingLeaveActivity extends android.support.v7.app.m {
+public class TrainingLeaveActivity extends Activity {
 
     // Location
 
     private static final int REQUEST_CHECK_SETTINGS = 100;
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     LocationRequest locationRequest;
-    private com.google.android.gms.location.l settingsClient;
-    private com.google.android.gms.location.g locationSettingsRequest;
-    com.google.android.gms.location.d locationCallback;
+    private SettingsClient settingsClient;
+    private LocationSettingsRequest locationSettingsRequest;
+    LocationCallback locationCallback;
     Location currentLocation;
     Location lastKnownLocation;
     String lastUpdatedOn;
@@ -152,9 +160,9 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
     private void initLocationServices() {
 
         // Location clients, callback and a high-accuracy settings request
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = com.google.android.gms.location.f.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new TrainingLeaveLocationCallback(this);
 
@@ -162,13 +170,13 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
 
         locationRequest = new LocationRequest();
 
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
 
@@ -184,11 +192,11 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
 
     final void checkLocationSettings() {
 
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        task.a(this, new LocationSettingsSuccessListener2(this));
+        task.addOnSuccessListener(this, new LocationSettingsSuccessListener2(this));
 
-        task.a(this, new TrainingLeaveSettingsFailureListener(this));
+        task.addOnFailureListener(this, new TrainingLeaveSettingsFailureListener(this));
     }
 
 
@@ -229,7 +237,7 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
      * Only fine location counts. Coarse-only access is treated as not granted.
      */
     private boolean hasLocationPermission() {
-        return a.b.e.a.a_2.a(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -287,8 +295,8 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
 
     public void stopLocationUpdates() {
 
-        fusedLocationClient.a(locationCallback)
-                .a(this, new StopUpdatesCompleteListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new StopUpdatesCompleteListener(this));
     }
 
     @Override
@@ -310,8 +318,8 @@ public class TrainingLeaveActivity extends android.support.v7.app.m {
         // intent with no extras.
         attendanceType = extras.getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -22,7 +22,7 @@ class TrainingLeaveLocationCallback extends LocationCallback {
     super.onLocationResult(locationResult);
     // Each result overwrites the stored location. The time is stored as a time-only string in the
     // default locale.
-    activity.lastKnownLocation = locationResult.b();
+    activity.lastKnownLocation = locationResult.getLastLocation();
     activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
     activity.logLocation();
   }

@@ -7,11 +7,12 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Handles a failed location-settings check for the training leave screen.
  */
-class TrainingLeaveSettingsFailureListener implements b.b.a.a.f.c {
+class TrainingLeaveSettingsFailureListener implements OnFailureListener {
 
   final TrainingLeaveActivity activity;
 
@@ -20,7 +21,7 @@ class TrainingLeaveSettingsFailureListener implements b.b.a.a.f.c {
   }
 
   @Override
-  public void a(Exception e) {
+  public void onFailure(Exception e) {
     // Every failure is cast to ApiException. Any other exception type throws ClassCastException
     // here.
     int statusCode = ((ApiException) e).getStatusCode();

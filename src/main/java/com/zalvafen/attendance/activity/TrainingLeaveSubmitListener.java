@@ -125,7 +125,7 @@ class TrainingLeaveSubmitListener implements View.OnClickListener {
         String deviceInfo = "N/A";
         // A failure keeps "N/A", so the submit still goes ahead.
         try {
-          deviceInfo = DeviceInfo.getDeviceInfo();
+          deviceInfo = DeviceInfo.getDeviceName();
         }
         catch(Exception e) {
 

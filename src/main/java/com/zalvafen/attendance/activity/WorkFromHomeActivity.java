@@ -23,8 +23,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
@@ -45,7 +52,7 @@ import org.json.JSONObject;
  * emergency flag is "YES") and no time-in or time-out is recorded. Otherwise it tracks location
  * and submits the form with the device's coordinates.
  */
-public class WorkFromHomeActivity extends android.support.v7.app.m {
+public class WorkFromHomeActivity extends Activity {
 
     ProgressDialog progressDialog;
 
@@ -75,9 +82,9 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
 
     String lastUpdatedOn;
 
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
 
-    private com.google.android.gms.location.l settingsClient;
+    private SettingsClient settingsClient;
 
     /**
      * This is a boxed Boolean. initLocationServices sets it to false in onCreate, so the unboxing
@@ -85,9 +92,9 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
      */
     Boolean requestingUpdates;
 
-    com.google.android.gms.location.d locationCallback;
+    LocationCallback locationCallback;
 
-    private com.google.android.gms.location.g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
 
     private int retryCount = 0;
 
@@ -118,7 +125,7 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
      * Only the fine location permission is consulted, so a coarse-only grant yields false.
      */
     private boolean hasLocationPermission() {
-        return (a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        return (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -142,8 +149,8 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
      * this before restoreState so that saved values win.
      */
     private void initLocationServices() {
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new WorkFromHomeLocationCallback(this);
 
@@ -151,13 +158,13 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
 
         locationRequest = new LocationRequest();
         // These values are set before the request is handed to the builder below.
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -179,12 +186,12 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
      * below handle the outcome.
      */
     final void startLocationUpdates() {
-        b.b.a.a.f.f<com.google.android.gms.location.h> locationSettingsTask =
-                settingsClient.a(locationSettingsRequest);
+        Task<LocationSettingsResponse> locationSettingsTask =
+                settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        locationSettingsTask.a(this, new WorkFromHomeLocationSuccessListener(this));
+        locationSettingsTask.addOnSuccessListener(this, new WorkFromHomeLocationSuccessListener(this));
 
-        locationSettingsTask.a(this, new WorkFromHomeSettingsFailureListener(this));
+        locationSettingsTask.addOnFailureListener(this, new WorkFromHomeSettingsFailureListener(this));
     }
 
     /**
@@ -234,8 +241,8 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
      * onPause calls this only while requestingUpdates is true; onDestroy calls it unconditionally.
      */
     public void stopLocationUpdates() {
-        fusedLocationClient.a(locationCallback)
-                .a(this, new WorkFromHomeStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new WorkFromHomeStopUpdatesListener(this));
     }
 
     @Override
@@ -278,8 +285,8 @@ public class WorkFromHomeActivity extends android.support.v7.app.m {
         // line throws.
         attendanceType = getIntent().getExtras().getString("attendancetype");
 
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         addressField = (EditText) findViewById(R.id.address);
         taskAllocatedGroup = (RadioGroup) findViewById(R.id.taskallocated);

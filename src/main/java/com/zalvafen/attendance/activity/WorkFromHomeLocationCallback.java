@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.text.DateFormat;
@@ -9,7 +10,7 @@ import java.util.Date;
  * Overwrites the owner's lastLocation and lastUpdatedOn with each result, then logs. The owner
  * keeps only the newest fix.
  */
-class WorkFromHomeLocationCallback extends com.google.android.gms.location.d {
+class WorkFromHomeLocationCallback extends LocationCallback {
     final WorkFromHomeActivity owner;
 
     WorkFromHomeLocationCallback(WorkFromHomeActivity owner) {
@@ -17,9 +18,9 @@ class WorkFromHomeLocationCallback extends com.google.android.gms.location.d {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
-        super.a(locationResult);
-        owner.lastLocation = locationResult.b();
+    public void onLocationResult(LocationResult locationResult) {
+        super.onLocationResult(locationResult);
+        owner.lastLocation = locationResult.getLastLocation();
         owner.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         owner.logLocation();
     }

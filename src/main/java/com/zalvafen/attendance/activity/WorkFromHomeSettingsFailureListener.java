@@ -2,13 +2,16 @@ package com.zalvafen.attendance.activity;
 
 import android.content.IntentSender;
 import android.util.Log;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Settings-check failure handler for WorkFromHomeActivity. Status 6 passes request code 100 to the
  * resolvable exception, so the owner's result handling must check that same code. 8502 and any
  * other status only log.
  */
-class WorkFromHomeSettingsFailureListener implements b.b.a.a.f.c {
+class WorkFromHomeSettingsFailureListener implements OnFailureListener {
     final WorkFromHomeActivity owner;
 
     WorkFromHomeSettingsFailureListener(WorkFromHomeActivity owner) {
@@ -16,15 +19,15 @@ class WorkFromHomeSettingsFailureListener implements b.b.a.a.f.c {
     }
 
     @Override
-    public void a(Exception e) {
-        int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+    public void onFailure(Exception e) {
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             // resolution required
             case 6:
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
                 try {
-                    com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) e;
-                    resolvable.a(owner, 100);
+                    ResolvableApiException resolvable = (ResolvableApiException) e;
+                    resolvable.startResolutionForResult(owner, 100);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("Settings", "PendingIntent unable to execute request.");
                 }

@@ -1,11 +1,13 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Completion handler for removing location updates. It only logs, whatever the task outcome.
  */
-class WorkFromHomeStopUpdatesListener implements b.b.a.a.f.b_2<Void> {
+class WorkFromHomeStopUpdatesListener implements OnCompleteListener<Void> {
     final WorkFromHomeActivity owner;
 
     WorkFromHomeStopUpdatesListener(WorkFromHomeActivity owner) {
@@ -13,7 +15,7 @@ class WorkFromHomeStopUpdatesListener implements b.b.a.a.f.b_2<Void> {
     }
 
     @Override
-    public void a(b.b.a.a.f.f<Void> task) {
+    public void onComplete(Task<Void> task) {
         Log.d("Location", "Location updates stopped!");
     }
 }

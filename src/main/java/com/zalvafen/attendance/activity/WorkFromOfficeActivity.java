@@ -23,8 +23,15 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.font.RobotoTextView;
@@ -41,22 +48,22 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WorkFromOfficeActivity extends android.support.v7.app.m {
+public class WorkFromOfficeActivity extends Activity {
     private static final int REQUEST_CHECK_SETTINGS = 100;
     private static final String REQUESTING_UPDATES_KEY = "is_requesting_updates";
     private static final String LOCATION_KEY = "last_known_location";
     private static final String LAST_UPDATED_ON_KEY = "last_updated_on";
     // A fused location client to interact with FusedLocationApi.
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
 
     SharedPreferences preferences;
 
-    private com.google.android.gms.location.g settingsRequest;
+    private LocationSettingsRequest settingsRequest;
     // Provides access to the Settings APIs for location services.
-    private com.google.android.gms.location.l settingsClient;
+    private SettingsClient settingsClient;
 
     // Callback for Location events.
-    com.google.android.gms.location.d locationCallback;
+    LocationCallback locationCallback;
 
     // Represents a geographical location.
     Location lastKnownLocation;
@@ -95,8 +102,7 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
     }
 
     private boolean hasLocationPermission() {
-        int permissionState = a.b.e.a.a_2.a(this,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionState = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -112,9 +118,9 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
 
     private void initLocation() {
         // Instantiate the fusedLocationClient.
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Instantiate the settingsClient.
-        settingsClient = com.google.android.gms.location.f.b(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Callback for location updates.
         locationCallback = new WorkFromOfficeLocationCallback(this);
@@ -125,18 +131,18 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
         // Creates a request to receive location updates:
         // 10 s interval, 5 s fastest interval, priority 100.
         locationRequest = new LocationRequest();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
 
 
         // Creates a builder for a LocationSettingsRequest.
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // Add locationRequest to the request.
-        builder.a(locationRequest);
+        builder.addLocationRequest(locationRequest);
 
         // Builds the request used to check the current location settings.
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
     }
 
     final void openAppSettings() {
@@ -151,10 +157,10 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
 
     final void checkLocationSettings() {
         // Checks whether location settings requirements are satisfied.
-        b.b.a.a.f.f<com.google.android.gms.location.h> task =
-                settingsClient.a(settingsRequest);
-        task.a(this, new WorkFromOfficeSettingsSuccessListener(this));
-        task.a(this, new WorkFromOfficeSettingsFailureListener(this));
+        Task<LocationSettingsResponse> task =
+                settingsClient.checkLocationSettings(settingsRequest);
+        task.addOnSuccessListener(this, new WorkFromOfficeSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new WorkFromOfficeSettingsFailureListener(this));
     }
 
     final void logLocation() {
@@ -237,8 +243,8 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
      */
     public void stopLocationUpdates() {
         // Removes location updates from the FusedLocationApi.
-        fusedLocationClient.a(locationCallback)
-                .a(this,
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this,
                         new WorkFromOfficeStopLocationListener(this));
     }
 
@@ -273,8 +279,8 @@ public class WorkFromOfficeActivity extends android.support.v7.app.m {
 
         siteSpinner = (Spinner) findViewById(R.id.sitelocationpicker);
         attendanceType = getIntent().getExtras().getString("attendancetype");
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         details = (EditText) findViewById(R.id.details);
         detailsLabel = (RobotoTextView) findViewById(R.id.detailslabel);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

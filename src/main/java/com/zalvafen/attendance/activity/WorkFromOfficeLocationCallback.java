@@ -25,11 +25,11 @@ class WorkFromOfficeLocationCallback extends LocationCallback
     @Override
     public void onLocationResult (LocationResult locationResult)
     {
-        // The value from b() replaces lastKnownLocation. The timestamp is time of day only, in the
+        // The value from getLastLocation() replaces lastKnownLocation. The timestamp is time of day only, in the
         // device locale.
         super.onLocationResult(locationResult);
 
-        this.activity.lastKnownLocation = locationResult.b();
+        this.activity.lastKnownLocation = locationResult.getLastLocation();
         this.activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         // Both fields are already set here, so logLocation sees this result.
         this.activity.logLocation();

@@ -7,11 +7,12 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Location settings listener
  */
-class WorkFromOfficeSettingsFailureListener implements b.b.a.a.f.c
+class WorkFromOfficeSettingsFailureListener implements OnFailureListener
 {
     final WorkFromOfficeActivity activity;
 
@@ -21,10 +22,10 @@ class WorkFromOfficeSettingsFailureListener implements b.b.a.a.f.c
     }
 
     @Override
-    public void a(Exception e)
+    public void onFailure(Exception e)
     {
         // Expects an ApiException. Its status code decides the path below.
-        int statusCode = ((ApiException) e).a();
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode)
         {
             case CommonStatusCodes.RESOLUTION_REQUIRED:

@@ -3,11 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.util.Log;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * settings success listener
  */
-class WorkFromOfficeSettingsSuccessListener implements b.b.a.a.f.d<com.google.android.gms.location.h>
+class WorkFromOfficeSettingsSuccessListener implements OnSuccessListener<LocationSettingsResponse>
 {
     final WorkFromOfficeActivity activity;
 
@@ -22,13 +24,13 @@ class WorkFromOfficeSettingsSuccessListener implements b.b.a.a.f.d<com.google.an
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void a(com.google.android.gms.location.h locationSettingsResponse)
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse)
     {
         Log.i("Settings", "All location settings are satisfied.");
 
         Log.d("Location","Started location updates!");
         //noinspection MissingPermission
-        this.activity.fusedLocationClient.a(this.activity.locationRequest, this.activity.locationCallback, Looper.myLooper());
+        this.activity.fusedLocationClient.requestLocationUpdates(this.activity.locationRequest, this.activity.locationCallback, Looper.myLooper());
 
         // Logs immediately, before the first update arrives.
         this.activity.logLocation();

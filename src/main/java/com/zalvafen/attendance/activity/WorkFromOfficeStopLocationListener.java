@@ -1,11 +1,13 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shared by the Work from Office screen. The task's outcome is never read.
  */
-class WorkFromOfficeStopLocationListener implements b.b.a.a.f.b_2<Void>
+class WorkFromOfficeStopLocationListener implements OnCompleteListener<Void>
 {
     final WorkFromOfficeActivity activity;
 
@@ -15,7 +17,7 @@ class WorkFromOfficeStopLocationListener implements b.b.a.a.f.b_2<Void>
     }
 
     @Override
-    public void a(b.b.a.a.f.f<Void> task)
+    public void onComplete(Task<Void> task)
     {
         // Logs the same message whether the task succeeded or failed.
         Log.d("Location","Location updates stopped!");

@@ -65,7 +65,7 @@ class WorkFromOfficeSubmitClick implements View.OnClickListener {
                     String token = prefs.getString("token", "");
                     String deviceName = "N/A";
                     try {
-                        deviceName = DeviceInfo.getDeviceId();
+                        deviceName = DeviceInfo.getDeviceName();
                     } catch (Exception e) {
                     }
                     String dateTime = "N/A";

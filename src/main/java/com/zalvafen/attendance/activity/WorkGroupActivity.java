@@ -25,9 +25,21 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -54,7 +66,7 @@ import org.json.JSONObject;
  * showing the form. Location updates run while the screen is visible, and the form is posted with
  * the newest fix received.
  */
-public class WorkGroupActivity extends android.support.v7.app.m
+public class WorkGroupActivity extends Activity
 {
     EditText detailsInput;
 
@@ -74,13 +86,13 @@ public class WorkGroupActivity extends android.support.v7.app.m
 
     String lastUpdatedOn;
 
-    com.google.android.gms.location.d locationCallback;
+    LocationCallback locationCallback;
 
-    com.google.android.gms.location.b_2 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
 
-    private com.google.android.gms.location.l settingsClient;
+    private SettingsClient settingsClient;
 
-    private com.google.android.gms.location.g locationSettingsRequest;
+    private LocationSettingsRequest locationSettingsRequest;
 
     LocationRequest locationRequest;
 
@@ -116,7 +128,7 @@ public class WorkGroupActivity extends android.support.v7.app.m
      * onResume ask for the permission again.
      */
     private boolean hasLocationPermission() {
-        return a.b.e.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -129,8 +141,8 @@ public class WorkGroupActivity extends android.support.v7.app.m
         // The starting intent must carry extras. getExtras() returns null when there are none, and
         // onCreate then throws here.
         attendanceType=this.getIntent().getExtras().getString("attendancetype");
-        i().a(attendanceType);
-        i().d(true);
+        getActionBar().setTitle(attendanceType);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
@@ -348,7 +360,7 @@ public class WorkGroupActivity extends android.support.v7.app.m
                 url="https://portal.example/v10/addsubmission.php";
             }
 
-            JSONObject json = jsonParser.post(url, params,token);
+            JSONObject json = jsonParser.makeHttpRequest(url, params,token);
             return json;
         }
 
@@ -474,15 +486,15 @@ public class WorkGroupActivity extends android.support.v7.app.m
      * startLocationUpdates or stopLocationUpdates use them.
      */
     void initLocationClients(){
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
-        settingsClient = com.google.android.gms.location.f.b(this);
-        locationCallback = new com.google.android.gms.location.d() {
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Keeps only the newest fix. The submit click reads lastLocation at the moment of
                 // the click.
-                lastLocation = locationResult.b();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
                 logLocation();
             }
@@ -491,13 +503,13 @@ public class WorkGroupActivity extends android.support.v7.app.m
         requestingLocationUpdates=false;
         locationRequest= new LocationRequest();
         // intervals in milliseconds
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         // high accuracy priority
-        locationRequest.a(100);
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        locationRequest.setPriority(100);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     @Override
@@ -538,31 +550,31 @@ public class WorkGroupActivity extends android.support.v7.app.m
      * updates are requested.
      */
     final void startLocationUpdates() {
-        b.b.a.a.f.f<com.google.android.gms.location.h> task = settingsClient.a(locationSettingsRequest);
-        task.a(this, new b.b.a.a.f.d<com.google.android.gms.location.h>() {
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             // Every caller reaches this point with the permission granted: onResume checks it
             // first, and the grant callback runs only after a grant.
             @SuppressLint("MissingPermission")
             @Override
-            public void a(com.google.android.gms.location.h result) {
+            public void onSuccess(LocationSettingsResponse result) {
                 Log.i("Settings", "All location settings are satisfied.");
                 Log.d("Location", "Started location updates!");
-                fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 logLocation();
             }
         });
-        task.a(this, new b.b.a.a.f.c() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
-                int statusCode = ((com.google.android.gms.common.api.b_2) e).a();
+            public void onFailure(Exception e) {
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
                     case 6:
                         Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
-                            com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) e;
+                            ResolvableApiException resolvable = (ResolvableApiException) e;
                             // This 100 must match the request code that onActivityResult checks.
-                            resolvable.a(WorkGroupActivity.this, 100);
+                            resolvable.startResolutionForResult(WorkGroupActivity.this, 100);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Settings", "PendingIntent unable to execute request.");
                         }
@@ -645,10 +657,10 @@ public class WorkGroupActivity extends android.support.v7.app.m
      * Removes this activity's callback. The completion listener only logs, whatever the outcome.
      */
     public void stopLocationUpdates() {
-        fusedLocationClient.a(locationCallback)
-                .a(this, new b.b.a.a.f.b_2<Void>() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(b.b.a.a.f.f<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         Log.d("Location", "Location updates stopped!");
                     }
                 });

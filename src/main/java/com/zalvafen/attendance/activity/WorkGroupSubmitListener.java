@@ -72,9 +72,9 @@ class WorkGroupSubmitListener implements View.OnClickListener
                     String deviceId = prefs.getString("DEVICEID","");
                     String empToken = prefs.getString("token","");
 
-                    // If DeviceInfo.getDeviceCode throws, deviceCode stays "N/A". If time
+                    // If DeviceInfo.getDeviceName throws, deviceCode stays "N/A". If time
                     // formatting fails, "N/A" is sent as the time.
-                    try{ deviceCode = DeviceInfo.getDeviceCode(); }
+                    try{ deviceCode = DeviceInfo.getDeviceName(); }
                     catch(Exception e){}
                     try{ timeIn = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date()); }
                     catch(Exception ex){ timeIn = "N/A"; }
