@@ -41,7 +41,7 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new QuarantineReasonCancelListener(this))
+                    .setPositiveButton("Okay", new CancelOnlyDialogListener5(this))
                     .create();
             dialog.show();
         } else {
@@ -86,9 +86,9 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     String longitude = String.valueOf(activity.currentLocation.getLongitude());
                     String latitude = String.valueOf(activity.currentLocation.getLatitude());
 
-                    QuarantineActivity.SubmitTask task = activity.new SubmitTask();
+                    QuarantineActivity.SubmitAttendanceTask task = activity.new SubmitAttendanceTask();
                     // The arguments are positional, with facility before reason. Keep the order in
-                    // line with what SubmitTask reads.
+                    // line with what SubmitAttendanceTask reads.
                     task.execute(activity.attendanceType, employeeCode, token, deviceID, deviceName, dateTime, longitude, latitude, selectedFacility, reason);
 
                 } else {

@@ -113,7 +113,7 @@ class SelfIsolationSubmitListener implements View.OnClickListener
 
                         // Arguments are positional: type, employee code, token, device id, device
                         // code, time, longitude, latitude, then the five answers and the address.
-                        activity.new SubmitTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, selectedCallText, selectedSwabText, selectedHomeText, selectedClinicText, selectedFacilityText, selectedAddressText);
+                        activity.new SubmitAttendanceTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, selectedCallText, selectedSwabText, selectedHomeText, selectedClinicText, selectedFacilityText, selectedAddressText);
                     }
                 }
                 else

@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Click handler for the training leave submit button. It checks the form and the current location,
- * then starts TrainingLeaveTask; any failed check shows a dialog and sends nothing.
+ * then starts SubmitTask; any failed check shows a dialog and sends nothing.
  */
 class TrainingLeaveSubmitListener implements View.OnClickListener {
 
@@ -150,7 +150,7 @@ class TrainingLeaveSubmitListener implements View.OnClickListener {
 
         // The task reads these arguments by position: type, code, token, device ID, device info,
         // timestamp, longitude, latitude, details, dates, venue.
-        activity.new TrainingLeaveTask().execute(activity.attendanceType,
+        activity.new SubmitTask().execute(activity.attendanceType,
           code,token,deviceID,deviceInfo,timeStamp,
           longitude,latitude,vatsDetails,vatsDates,venue);
       }

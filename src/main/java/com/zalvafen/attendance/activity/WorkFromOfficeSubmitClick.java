@@ -79,7 +79,7 @@ class WorkFromOfficeSubmitClick implements View.OnClickListener {
                     String longitude = String.valueOf(activity.pendingLocation.getLongitude());
                     String latitude = String.valueOf(activity.pendingLocation.getLatitude());
 
-                    WorkFromOfficeActivity.SubmitTask task = activity.new SubmitTask();
+                    WorkFromOfficeActivity.SubmitAttendanceTask task = activity.new SubmitAttendanceTask();
                     // Nine positional arguments are passed, with the combined site last. Unlike
                     // the other forms, there is no separate reason field.
                     task.execute(activity.attendanceType, employeeCode, token, deviceID, deviceName, dateTime, longitude, latitude, selectedSite);

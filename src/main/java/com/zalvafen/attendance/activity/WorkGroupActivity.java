@@ -46,7 +46,6 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.zalvafen.attendance.BuildConfig;
 import com.zalvafen.attendance.R;
 import com.zalvafen.attendance.util.ApiClient;
 
@@ -268,51 +267,10 @@ public class WorkGroupActivity extends Activity
     }
 
     /**
-     * A submission needs three things in order: location permission, updates requested, and at
-     * least one fix received. Before the first fix a click shows nothing and sends nothing.
+     * The named WorkGroupSubmitListener checks the form and the newest fix, then starts the task.
      */
     void setupSubmitButton(){
-        findViewById(R.id.btnAttendanceSubmit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if(hasLocationPermission()){
-                    if(requestingLocationUpdates){
-                        if(lastLocation==null){
-                            pendingLocation=lastLocation;
-                        }
-                        else{
-                            // The last argument makes the dialog non-cancelable, so the user
-                            // cannot close it. Every outcome branch in onPostExecute dismisses it.
-                            progressDialog=ProgressDialog.show(WorkGroupActivity.this,"Submittting details","Please wait...",true,false);
-                            // Arguments are positional and must match doInBackground: 0 type, 1
-                            // details text, 2 device token, 3 device id, 4 "maker | brand |
-                            // model", 5 local time as dd-MM-yyyy HH:mm:ss, 6 longitude, 7
-                            // latitude, 8 reporting text, 9 "NONE". Longitude comes before
-                            // latitude.
-                            new SubmitAttendanceTask().execute(attendanceType,detailsInput.getText().toString(),preferences.getString("DEVICETOKEN",""),
-                                    getSharedPreferences(BuildConfig.APPLICATION_ID,MODE_PRIVATE).getString("DEVICEID",""),
-                                    Build.MANUFACTURER+" | "+android.os.Build.BRAND+" | "+android.os.Build.MODEL,
-                                    new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date()),String.valueOf(lastLocation.getLongitude()),
-                                    String.valueOf(lastLocation.getLatitude()),reportingInput.getText().toString(),"NONE");
-                        }
-                    }
-                    else{
-                        // The flag stays false until the permission grant callback sets it. It is
-                        // cleared again when the user declines the settings change in
-                        // onActivityResult.
-                        new AlertDialog.Builder(WorkGroupActivity.this)
-                                .setMessage("Location is turned off! Please turn it on and try again.")
-                                .setTitle("Oopps...")
-                                .setIcon(R.drawable.ic_launcher)
-                                .setCancelable(true)
-                                .show();
-                    }
-                }
-                else{
-                    requestLocationPermission();
-                }
-            }
-        });
+        findViewById(R.id.btnAttendanceSubmit).setOnClickListener(new WorkGroupSubmitListener(this));
 
     }
 
@@ -488,17 +446,7 @@ public class WorkGroupActivity extends Activity
     void initLocationClients(){
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         settingsClient = LocationServices.getSettingsClient(this);
-        locationCallback = new LocationCallback() {
-            @Override
-            public void onLocationResult(LocationResult locationResult) {
-                super.onLocationResult(locationResult);
-                // Keeps only the newest fix. The submit click reads lastLocation at the moment of
-                // the click.
-                lastLocation = locationResult.getLastLocation();
-                lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
-                logLocation();
-            }
-        };
+        locationCallback = new WorkGroupLocationCallback(this);
         // Starts false. Only the permission grant callback sets it to true.
         requestingLocationUpdates=false;
         locationRequest= new LocationRequest();
@@ -551,42 +499,8 @@ public class WorkGroupActivity extends Activity
      */
     final void startLocationUpdates() {
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
-        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
-            // Every caller reaches this point with the permission granted: onResume checks it
-            // first, and the grant callback runs only after a grant.
-            @SuppressLint("MissingPermission")
-            @Override
-            public void onSuccess(LocationSettingsResponse result) {
-                Log.i("Settings", "All location settings are satisfied.");
-                Log.d("Location", "Started location updates!");
-                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
-                logLocation();
-            }
-        });
-        task.addOnFailureListener(this, new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).getStatusCode();
-                switch (statusCode) {
-                    // resolution required
-                    case 6:
-                        Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
-                        try {
-                            ResolvableApiException resolvable = (ResolvableApiException) e;
-                            // This 100 must match the request code that onActivityResult checks.
-                            resolvable.startResolutionForResult(WorkGroupActivity.this, 100);
-                        } catch (IntentSender.SendIntentException sie) {
-                            Log.i("Settings", "PendingIntent unable to execute request.");
-                        }
-                        break;
-                    // settings change unavailable
-                    case 8502:
-                        Log.e("Settings", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
-                }
-                // Logged whichever way the check failed.
-                logLocation();
-            }
-        });
+        task.addOnSuccessListener(this, new WorkGroupSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new WorkGroupSettingsFailureListener(this));
     }
 
     /**
@@ -600,56 +514,13 @@ public class WorkGroupActivity extends Activity
     }
 
     /**
-     * Called from onCreate, onResume and the submit click. Each grant sets the flag and runs the
+     * Called from onCreate and onResume. Each grant sets the flag and runs the
      * settings check and update request again.
      */
     public void requestLocationPermission() {
         Dexter.withActivity(this)
                 .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                .withListener(new PermissionListener() {
-                    @Override
-                    public void onPermissionGranted(PermissionGrantedResponse response) {
-                        requestingLocationUpdates = true;
-                        startLocationUpdates();
-                    }
-
-                    @Override
-                    public void onPermissionDenied(PermissionDeniedResponse response) {
-                        // Permanent denial: Ok opens app settings and the screen stays. Any other
-                        // denial: Ok finishes the screen. Neither dialog can be cancelled.
-                        if (response.isPermanentlyDenied()) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(WorkGroupActivity.this);
-                            builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
-                                    .setCancelable(false)
-                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            openAppSettings();
-                                        }
-                                    });
-                            AlertDialog alert = builder.create();
-                            alert.show();
-                        } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(WorkGroupActivity.this);
-                            builder.setMessage("You cannot use this app without allowing Location.")
-                                    .setCancelable(false)
-                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            finish();
-                                        }
-                                    });
-                            AlertDialog alert = builder.create();
-                            alert.show();
-                        }
-                    }
-
-                    @Override
-                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        // Continues straight to the system prompt without showing a rationale.
-                        token.continuePermissionRequest();
-                    }
-                }).check();
+                .withListener(new WorkGroupPermissionListener(this)).check();
     }
 
 

@@ -87,7 +87,7 @@ class WorkGroupSubmitListener implements View.OnClickListener
 
                     // Arguments are positional: type, employee code, token, device id, device
                     // code, time, longitude, latitude, work details, reporting time.
-                    activity.new SubmitTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, workDetailsText, reportingTimeText);
+                    activity.new SubmitAttendanceTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, workDetailsText, reportingTimeText);
                 }
             }
             else

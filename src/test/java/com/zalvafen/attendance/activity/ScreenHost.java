@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -74,6 +75,19 @@ final class ScreenHost {
                 .putString("attendancestatus", "notimein")
                 .commit();
         return login.getString("EMPLOYEECODE");
+    }
+
+    /** Posts to the server as the signed-in employee, as the app's tasks do: name, value, ... */
+    static JSONObject post(String endpoint, String... fields) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("empcode", prefs.getString("EMPLOYEECODE", "")));
+        params.add(new BasicNameValuePair("deviceid", prefs.getString("DEVICEID", "")));
+        for (int i = 0; i < fields.length; i += 2) {
+            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        return new ApiClient().makeHttpRequest("https://api.example/v10/" + endpoint, params,
+                prefs.getString("token", ""));
     }
 
     static String today() {
