@@ -26,7 +26,7 @@ class AnnualLeaveSettingsSuccessListener implements OnSuccessListener<LocationSe
 
         Log.d("Location", "Started location updates!");
         // Looper.myLooper() passes the looper of the thread running this listener.
-        activity.settingsClient.requestLocationUpdates(activity.locationRequest,
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest,
                 activity.locationCallback, Looper.myLooper());
 
         activity.logLocation();

@@ -83,22 +83,22 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     String longitude = String.valueOf(activity.currentLocation.getLongitude());
                     String latitude = String.valueOf(activity.currentLocation.getLatitude());
 
-                    AnnualLeaveActivity.SubmitTask task = activity.new SubmitTask();
-                    // The arguments are positional, so their order must match what SubmitTask
+                    AnnualLeaveActivity.SubmitAttendanceTask task = activity.new SubmitAttendanceTask();
+                    // The arguments are positional, so their order must match what SubmitAttendanceTask
                     // reads. Reason comes before address.
                     task.execute(activity.attendanceType, employeeCode, token, deviceID, deviceName, dateTime, longitude, latitude, reason, address);
                 } else {
                     // mock provider, warn the user
                     AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("You are Spoofing your Location. Please stop Spoofing and try again.")
                             .setCancelable(false)
-                            .setPositiveButton("Ok", new StatusLocationCancelListener(this))
+                            .setPositiveButton("Ok", new CancelOnlyDialogListener2(this))
                             .create();
                     dialog.show();
                 }
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Unable to detect your location. Please try again later.")
                         .setCancelable(false)
-                        .setPositiveButton("Ok", new StatusLocationCancelListener2(this))
+                        .setPositiveButton("Ok", new CancelOnlyDialogListener4(this))
                         .create();
                 dialog.show();
             }

@@ -22,7 +22,7 @@ import java.util.Date;
     public void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
 
-        activity.lastLocation = locationResult.getLastLocation();
+        activity.lastKnownLocation = locationResult.getLastLocation();
         // Stores the time of day only, in the default locale's format; the date is not kept.
         activity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         activity.logLocation();

@@ -123,8 +123,8 @@ public class WorkGroupActivity extends Activity
     }
 
     /**
-     * Only the fine-location permission counts here. When this is false, both the submit click and
-     * onResume ask for the permission again.
+     * Only the fine-location permission counts here. When this is false, onResume asks for the
+     * permission again.
      */
     private boolean hasLocationPermission() {
         return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -100,6 +102,17 @@ final class ScreenHost {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** Answers the DexterActivity that the screen started: location refused, not for good. */
+    static void denyLocation(Activity screen) {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.ACCESS_FINE_LOCATION, true);
+        Activity dexter = next(screen);
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
     static LocationManager locationManager() {
         return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -158,6 +171,15 @@ final class ScreenHost {
         }
         attendance.findViewById(R.id.btnAttendanceNext).performClick();
         return next(attendance);
+    }
+
+    /** Picks "Log out" in the screen's options menu, confirms it and builds the screen it opens. */
+    static Activity logOut(Activity screen) {
+        idle();
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(Menu.FIRST));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return next(screen);
     }
 
     /** The message of the dialog shown last, or null. */

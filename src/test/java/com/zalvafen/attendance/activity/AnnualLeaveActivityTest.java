@@ -1,0 +1,117 @@
+package com.zalvafen.attendance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalvafen.attendance.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnualLeaveActivityTest {
+
+    private String code;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenHost.startServer();
+        code = ScreenHost.signIn("rprasad", "vinaka55");
+    }
+
+    @After
+    public void tearDown() {
+        ScreenHost.stopServer();
+    }
+
+    private static void fill(Activity activity, String reason, String address) {
+        ((EditText) activity.findViewById(R.id.reason)).setText(reason);
+        ((EditText) activity.findViewById(R.id.address)).setText(address);
+    }
+
+    private static void closeDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenHost.idle();
+    }
+
+    @Test
+    public void submitRecordsTheLeaveAndOpensStatus() throws Exception {
+        ScreenHost.grantLocation();
+        Activity activity = ScreenHost.openOption("Bereavement Leave");
+        ScreenHost.fix(-18.1416, 178.4419, false);
+        fill(activity, "Funeral of my uncle", "Lautoka");
+        activity.findViewById(R.id.btnAttendanceSubmit).performClick();
+        ScreenHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(StatusActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Map<String, String> sent = ScreenHost.server.submission(code);
+        assertEquals("Bereavement Leave", sent.get("cateogory"));
+        assertEquals("-18.1416", sent.get("latitude"));
+        assertEquals("178.4419", sent.get("longitude"));
+        assertEquals("Funeral of my uncle", sent.get("submission1"));
+        assertEquals("Lautoka", sent.get("submission2"));
+    }
+
+    @Test
+    public void submitRefusesBlankFieldsAndMissingOrMockLocation() {
+        ScreenHost.grantLocation();
+        Activity activity = ScreenHost.openOption("Day Off");
+        View submit = activity.findViewById(R.id.btnAttendanceSubmit);
+        fill(activity, "Family event", "   ");
+        submit.performClick();
+        assertEquals("Please fill in all fields.", ScreenHost.dialogMessage());
+        closeDialog();
+
+        fill(activity, "Family event", "Nadi");
+        submit.performClick();
+        assertEquals("Unable to detect your location. Please try again later.", ScreenHost.dialogMessage());
+        closeDialog();
+
+        ScreenHost.fix(-17.8, 177.4, true);
+        submit.performClick();
+        assertEquals("You are Spoofing your Location. Please stop Spoofing and try again.",
+                ScreenHost.dialogMessage());
+        closeDialog();
+        assertFalse(activity.isFinishing());
+        assertNull(ScreenHost.server.submission(code));
+    }
+
+    @Test
+    public void refusedLocationClosesTheScreen() {
+        Intent start = new Intent().putExtra("attendancetype", "Annual Leave");
+        Activity denied = Robolectric.buildActivity(AnnualLeaveActivity.class, start).setup().get();
+        ScreenHost.denyLocation(denied);
+        assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
+        closeDialog();
+        assertTrue(denied.isFinishing());
+
+        // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
+        shadowOf(ScreenHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(ScreenHost.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity refused = Robolectric.buildActivity(AnnualLeaveActivity.class, start).setup().get();
+        Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
+        shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("You cannot use this app with allowing Location.", ScreenHost.dialogMessage());
+        closeDialog();
+        assertTrue(refused.isFinishing());
+    }
+}
