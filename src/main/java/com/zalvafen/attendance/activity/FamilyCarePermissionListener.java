@@ -1,10 +1,6 @@
 package com.zalvafen.attendance.activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -39,18 +35,7 @@ class FamilyCarePermissionListener implements PermissionListener {
         new AlertDialog.Builder(activity);
       builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
         .setCancelable(false)
-        .setPositiveButton("Ok",
-          new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-              dialog.cancel();
-              Intent goToSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-              // A "package" URI with this app's package name selects its own details page.
-              Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-              goToSettings.setData(uri);
-              activity.startActivity(goToSettings);
-            }
-          }
-        );
+        .setPositiveButton("Ok", new PermissionDenialListener(this));
       AlertDialog alert = builder.create();
       alert.show();
     } else

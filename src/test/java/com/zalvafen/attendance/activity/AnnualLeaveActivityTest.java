@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnualLeaveActivityTest {
@@ -45,11 +43,6 @@ public class AnnualLeaveActivityTest {
     private static void fill(Activity activity, String reason, String address) {
         ((EditText) activity.findViewById(R.id.reason)).setText(reason);
         ((EditText) activity.findViewById(R.id.address)).setText(address);
-    }
-
-    private static void closeDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
     }
 
     @Test
@@ -79,18 +72,18 @@ public class AnnualLeaveActivityTest {
         fill(activity, "Family event", "   ");
         submit.performClick();
         assertEquals("Please fill in all fields.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
 
         fill(activity, "Family event", "Nadi");
         submit.performClick();
         assertEquals("Unable to detect your location. Please try again later.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
 
         ScreenHost.fix(-17.8, 177.4, true);
         submit.performClick();
         assertEquals("You are Spoofing your Location. Please stop Spoofing and try again.",
                 ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertFalse(activity.isFinishing());
         assertNull(ScreenHost.server.submission(code));
     }
@@ -101,7 +94,7 @@ public class AnnualLeaveActivityTest {
         Activity denied = Robolectric.buildActivity(AnnualLeaveActivity.class, start).setup().get();
         ScreenHost.denyLocation(denied);
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertTrue(denied.isFinishing());
 
         // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
@@ -111,7 +104,7 @@ public class AnnualLeaveActivityTest {
         Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("You cannot use this app with allowing Location.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertTrue(refused.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.RadioButton;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
@@ -104,8 +102,7 @@ public class AttendanceActivityTest {
         ScreenHost.denyLocation(activity);
 
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
+        ScreenHost.pressOk();
         assertTrue(activity.isFinishing());
     }
 }

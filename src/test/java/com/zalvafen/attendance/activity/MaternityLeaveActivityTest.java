@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaternityLeaveActivityTest {
@@ -39,15 +37,6 @@ public class MaternityLeaveActivityTest {
     @After
     public void tearDown() {
         ScreenHost.stopServer();
-    }
-
-    /** Checks that a new dialog shows this message, then presses its button. */
-    private static void expectDialog(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(message, ScreenHost.dialogMessage());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
     }
 
     @Test
@@ -74,15 +63,15 @@ public class MaternityLeaveActivityTest {
         Activity activity = ScreenHost.openOption("Maternity Leave");
         View submit = activity.findViewById(R.id.btnAttendanceSubmit);
         submit.performClick();
-        expectDialog("Please fill in your address.");
+        ScreenHost.expectDialog("Please fill in your address.");
 
         ((EditText) activity.findViewById(R.id.address)).setText("Lautoka");
         submit.performClick();
-        expectDialog("Unable to detect your location. Please try again later.");
+        ScreenHost.expectDialog("Unable to detect your location. Please try again later.");
 
         ScreenHost.fix(-18.0, 178.5, true);
         submit.performClick();
-        expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
+        ScreenHost.expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
         assertNull(ScreenHost.server.submission(code));
     }
 
@@ -91,7 +80,7 @@ public class MaternityLeaveActivityTest {
         Intent start = new Intent().putExtra("attendancetype", "Maternity Leave");
         Activity denied = Robolectric.buildActivity(MaternityLeaveActivity.class, start).setup().get();
         ScreenHost.denyLocation(denied);
-        expectDialog("You cannot use this app without allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app without allowing Location.");
         assertTrue(denied.isFinishing());
 
         // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
@@ -100,7 +89,7 @@ public class MaternityLeaveActivityTest {
         Activity refused = Robolectric.buildActivity(MaternityLeaveActivity.class, start).setup().get();
         Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        expectDialog("You cannot use this app with allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app with allowing Location.");
         assertTrue(refused.isFinishing());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuarantineActivityTest {
@@ -40,15 +38,6 @@ public class QuarantineActivityTest {
     @After
     public void tearDown() {
         ScreenHost.stopServer();
-    }
-
-    /** Checks that a new dialog shows this message, then presses its button. */
-    private static void expectDialog(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(message, ScreenHost.dialogMessage());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
     }
 
     private static void fill(Activity activity, int facility, String reason) {
@@ -82,19 +71,19 @@ public class QuarantineActivityTest {
         View submit = activity.findViewById(R.id.btnAttendanceSubmit);
         fill(activity, -1, "Returned from Auckland");
         submit.performClick();
-        expectDialog("Please fill in all required fields");
+        ScreenHost.expectDialog("Please fill in all required fields");
 
         fill(activity, R.id.facilityno, " ");
         submit.performClick();
-        expectDialog("Please fill in all required fields");
+        ScreenHost.expectDialog("Please fill in all required fields");
 
         fill(activity, R.id.facilityno, "Returned from Auckland");
         submit.performClick();
-        expectDialog("Unable to detect your location. Please try again later.");
+        ScreenHost.expectDialog("Unable to detect your location. Please try again later.");
 
         ScreenHost.fix(-18.0, 178.5, true);
         submit.performClick();
-        expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
+        ScreenHost.expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
         assertNull(ScreenHost.server.submission(code));
     }
 
@@ -103,7 +92,7 @@ public class QuarantineActivityTest {
         Intent start = new Intent().putExtra("attendancetype", "In quarantine");
         Activity denied = Robolectric.buildActivity(QuarantineActivity.class, start).setup().get();
         ScreenHost.denyLocation(denied);
-        expectDialog("You cannot use this app without allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app without allowing Location.");
         assertTrue(denied.isFinishing());
 
         // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
@@ -112,7 +101,7 @@ public class QuarantineActivityTest {
         Activity refused = Robolectric.buildActivity(QuarantineActivity.class, start).setup().get();
         Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        expectDialog("You cannot use this app with allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app with allowing Location.");
         assertTrue(refused.isFinishing());
     }
 }

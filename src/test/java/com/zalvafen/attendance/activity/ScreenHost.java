@@ -1,5 +1,6 @@
 package com.zalvafen.attendance.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,19 @@ final class ScreenHost {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return next(screen);
+    }
+
+    /** Presses the button of the dialog shown last. */
+    static void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Checks that a new dialog shows this message, then presses its button. */
+    static void expectDialog(String message) {
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(message, dialogMessage());
+        pressOk();
     }
 
     /** The message of the dialog shown last, or null. */

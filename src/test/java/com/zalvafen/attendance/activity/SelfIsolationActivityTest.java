@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfIsolationActivityTest {
@@ -41,15 +39,6 @@ public class SelfIsolationActivityTest {
     @After
     public void tearDown() {
         ScreenHost.stopServer();
-    }
-
-    /** Checks that a new dialog shows this message, then presses its button. */
-    private static void expectDialog(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(message, ScreenHost.dialogMessage());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
     }
 
     /** Checks these answers and types the address. */
@@ -93,19 +82,19 @@ public class SelfIsolationActivityTest {
         fill(activity, "Nasinu", R.id.called158yes, R.id.swabbedno, R.id.clearanceyes,
                 R.id.feverclinicno);
         submit.performClick();
-        expectDialog("Please fill in all required fields");
+        ScreenHost.expectDialog("Please fill in all required fields");
 
         fill(activity, " ", R.id.facilityyes);
         submit.performClick();
-        expectDialog("Please fill in all required fields");
+        ScreenHost.expectDialog("Please fill in all required fields");
 
         fill(activity, "Nasinu");
         submit.performClick();
-        expectDialog("Unable to detect your location. Please try again later.");
+        ScreenHost.expectDialog("Unable to detect your location. Please try again later.");
 
         ScreenHost.fix(-18.0, 178.5, true);
         submit.performClick();
-        expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
+        ScreenHost.expectDialog("You are Spoofing your Location. Please stop Spoofing and try again.");
         assertNull(ScreenHost.server.submission(code));
     }
 
@@ -115,7 +104,7 @@ public class SelfIsolationActivityTest {
         Activity denied = Robolectric.buildActivity(SelfIsolationActivity.class,
                 start).setup().get();
         ScreenHost.denyLocation(denied);
-        expectDialog("You cannot use this app without allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app without allowing Location.");
         assertTrue(denied.isFinishing());
 
         // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
@@ -126,7 +115,7 @@ public class SelfIsolationActivityTest {
                 start).setup().get();
         Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        expectDialog("You cannot use this app with allowing Location.");
+        ScreenHost.expectDialog("You cannot use this app with allowing Location.");
         assertTrue(refused.isFinishing());
     }
 }

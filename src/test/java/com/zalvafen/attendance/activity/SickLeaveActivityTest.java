@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SickLeaveActivityTest {
@@ -46,11 +44,6 @@ public class SickLeaveActivityTest {
     private static void fill(Activity activity, String reason, String address) {
         ((EditText) activity.findViewById(R.id.reason)).setText(reason);
         ((EditText) activity.findViewById(R.id.address)).setText(address);
-    }
-
-    private static void closeDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
     }
 
     @Test
@@ -84,24 +77,24 @@ public class SickLeaveActivityTest {
         fill(activity, "Flu", "Nausori");
         submit.performClick();
         assertEquals("Please fill in all required fields", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
 
         ((RadioGroup) activity.findViewById(R.id.feverclinic)).check(R.id.feverclinicno);
         fill(activity, " ", "Nausori");
         submit.performClick();
         assertEquals("Please fill in all required fields", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
 
         fill(activity, "Flu", "Nausori");
         submit.performClick();
         assertEquals("Unable to detect your location. Please try again later.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
 
         ScreenHost.fix(-18.0, 178.5, true);
         submit.performClick();
         assertEquals("You are Spoofing your Location. Please stop Spoofing and try again.",
                 ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertNull(ScreenHost.server.submission(code));
     }
 
@@ -111,7 +104,7 @@ public class SickLeaveActivityTest {
         Activity denied = Robolectric.buildActivity(SickLeaveActivity.class, start).setup().get();
         ScreenHost.denyLocation(denied);
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertTrue(denied.isFinishing());
 
         // Permission granted but GPS off: the settings resolution (request code 100) is cancelled.
@@ -121,7 +114,7 @@ public class SickLeaveActivityTest {
         Intent settings = shadowOf(refused).getNextStartedActivityForResult().intent;
         shadowOf(refused).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("You cannot use this app with allowing Location.", ScreenHost.dialogMessage());
-        closeDialog();
+        ScreenHost.pressOk();
         assertTrue(refused.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingLeaveActivityTest {
@@ -95,8 +93,7 @@ public class TrainingLeaveActivityTest {
                 new Intent().putExtra("attendancetype", LABEL)).setup().get();
         ScreenHost.denyLocation(activity);
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
+        ScreenHost.pressOk();
         assertTrue(activity.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkFromOfficeActivityTest {
@@ -112,8 +110,7 @@ public class WorkFromOfficeActivityTest {
         ScreenHost.idle();
 
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
+        ScreenHost.pressOk();
         assertTrue(activity.isFinishing());
     }
 }

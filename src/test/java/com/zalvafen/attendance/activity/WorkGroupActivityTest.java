@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkGroupActivityTest {
@@ -90,8 +88,7 @@ public class WorkGroupActivityTest {
         Activity activity = build();
         ScreenHost.denyLocation(activity);
         assertEquals("You cannot use this app without allowing Location.", ScreenHost.dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
+        ScreenHost.pressOk();
         assertTrue(activity.isFinishing());
     }
 
@@ -103,8 +100,7 @@ public class WorkGroupActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("You cannot use this app with allowing Location.", ScreenHost.dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
+        ScreenHost.pressOk();
         assertFalse(activity.isFinishing());
     }
 }
