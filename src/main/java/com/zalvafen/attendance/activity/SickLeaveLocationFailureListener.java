@@ -2,6 +2,7 @@ package com.zalvafen.attendance.activity;
 
 import android.content.IntentSender;
 import android.util.Log;
+
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;

@@ -1,6 +1,7 @@
 package com.zalvafen.attendance.activity;
 
 import android.util.Log;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 

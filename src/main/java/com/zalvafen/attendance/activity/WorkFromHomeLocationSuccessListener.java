@@ -3,6 +3,7 @@ package com.zalvafen.attendance.activity;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 import android.util.Log;
+
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 
