@@ -70,10 +70,8 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     }
                     String dateTime = "N/A";
                     try {
-                        // Five 'y' letters zero-pad the year to five digits, so a four-digit year
-                        // gains a leading zero. The default locale and time zone are used, and 'z'
-                        // appends the zone name.
-                        dateTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date());
+                        // The default locale and time zone are used, and 'z' appends the zone name.
+                        dateTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
                     } catch (Exception e) {
                     }
 

@@ -180,7 +180,12 @@ public class LoginActivity extends Activity {
               "Something went wrong. Try again later", Toast.LENGTH_SHORT);
           toast.show();
         }
-      } catch (JSONException e) {}
+      } catch (JSONException e) {
+        progressDialog.dismiss();
+        Toast toast = Toast.makeText(LoginActivity.this,
+            "Something went wrong. Try again later", Toast.LENGTH_SHORT);
+        toast.show();
+      }
     }
   }
 }

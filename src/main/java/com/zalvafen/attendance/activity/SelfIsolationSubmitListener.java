@@ -105,7 +105,7 @@ class SelfIsolationSubmitListener implements View.OnClickListener
                         catch(Exception e){}
                         // If formatting fails, the time is sent as "N/A" and the submission still
                         // goes ahead.
-                        try{ timeIn = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date()); }
+                        try{ timeIn = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date()); }
                         catch(Exception ex){ timeIn = "N/A"; }
 
                         String longitude = String.valueOf(activity.currentLocation.getLongitude());

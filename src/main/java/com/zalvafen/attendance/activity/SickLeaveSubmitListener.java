@@ -116,10 +116,8 @@ import java.util.Date;
                     }
 
                     try {
-                        // The five-letter year pattern pads the year to five digits with a leading
-                        // zero, and the zone is the device's short zone name. On any failure "N/A"
-                        // is sent.
-                        final DateFormat currentDateTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z");
+                        // The zone is the device's short zone name. On any failure "N/A" is sent.
+                        final DateFormat currentDateTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
                         final Date dateSendCurrentDate = new Date();
                         currentDateTimeString = currentDateTime.format(dateSendCurrentDate);
                     } catch (Exception e) {

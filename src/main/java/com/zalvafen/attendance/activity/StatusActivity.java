@@ -219,7 +219,7 @@ public class StatusActivity extends Activity {
                 // keep the default value
             }
             try {
-                deviceTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date());
+                deviceTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
             } catch (Exception e) {
                 // keep the default value
             }

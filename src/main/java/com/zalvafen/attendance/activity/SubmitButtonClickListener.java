@@ -113,10 +113,8 @@ class SubmitButtonClickListener implements View.OnClickListener {
                         }
 
                         try {
-                            // Five y letters pad the year to five digits, giving a leading 0
-                            // before a four-digit year. The pattern uses the default locale and
-                            // includes the time zone.
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z");
+                            // The pattern uses the default locale and includes the time zone.
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
                             Date currentTime = new Date();
                             devicetime = sdf.format(currentTime);
                         } catch (Exception ex) {

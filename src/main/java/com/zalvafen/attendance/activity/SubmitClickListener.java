@@ -85,7 +85,7 @@ class SubmitClickListener implements View.OnClickListener {
         }
         String deviceTime = "N/A";
         try {
-            deviceTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date());
+            deviceTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
         } catch (Exception e) {
         }
 

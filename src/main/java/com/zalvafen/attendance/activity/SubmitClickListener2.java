@@ -64,7 +64,7 @@ class SubmitClickListener2 implements View.OnClickListener {
             }
             // If formatting throws, the device time keeps its "N/A" default.
             try {
-                deviceTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date());
+                deviceTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
             } catch (Exception e2) {
             }
             String longitude = String.valueOf(this.activity.currentLocation.getLongitude());

@@ -134,7 +134,7 @@ class TrainingLeaveSubmitListener implements View.OnClickListener {
         //Time Stamp
         String timeStamp = "N/A";
         try {
-          SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z");
+          SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
           timeStamp = sdf1.format(new Date());
         }
         catch(Exception e) {

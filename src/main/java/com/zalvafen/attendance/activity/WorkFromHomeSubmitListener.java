@@ -116,9 +116,8 @@ import java.util.Date;
                     }
 
                     try {
-                        // "yyyyy" pads the year to five digits with a leading zero, and the zone
-                        // is the device's short zone name.
-                        currentDateTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z");
+                        // The zone is the device's short zone name.
+                        currentDateTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
                         dateSendCurrentDate = new Date();
                         currentDateTimeString = currentDateTime.format(dateSendCurrentDate);
                     } catch (Exception e) {

@@ -395,7 +395,7 @@ public class WorkFromOfficeActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 url = "https://checkin.example/v10/addsubmission.php";
             } else {
-                url = "http://checkin.example/v10/addsubmission.php";
+                url = "https://checkin.example/v10/addsubmission.php";
             }
             JSONObject json = apiClient.makeHttpRequest(url, params, args[2]);
             return json;

@@ -70,9 +70,8 @@ class WorkFromOfficeSubmitClick implements View.OnClickListener {
                     }
                     String dateTime = "N/A";
                     try {
-                        // The year is zero-padded to five digits, and the default locale and time
-                        // zone are used.
-                        dateTime = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date());
+                        // The default locale and time zone are used.
+                        dateTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
                     } catch (Exception e) {
                     }
 

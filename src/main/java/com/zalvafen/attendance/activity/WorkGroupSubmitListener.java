@@ -76,7 +76,7 @@ class WorkGroupSubmitListener implements View.OnClickListener
                     // formatting fails, "N/A" is sent as the time.
                     try{ deviceCode = DeviceInfo.getDeviceName(); }
                     catch(Exception e){}
-                    try{ timeIn = new SimpleDateFormat("dd/MM/yyyyy HH:mm:ss z").format(new Date()); }
+                    try{ timeIn = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date()); }
                     catch(Exception ex){ timeIn = "N/A"; }
 
                     workDetailsText = activity.detailsInput.getText().toString().trim();

@@ -74,5 +74,11 @@ public class LoginActivityTest {
         ScreenHost.await(() -> !denied.progressDialog.isShowing());
         assertTrue(ScreenHost.dialogMessage().startsWith("You do not have access"));
         assertEquals(null, shadowOf(denied).getNextStartedActivity());
+
+        // No answer from the server: the dialog closes and says so.
+        ScreenHost.stopServer();
+        LoginActivity down = submit("rprasad", "vinaka55");
+        ScreenHost.await(() -> !down.progressDialog.isShowing());
+        assertEquals("Something went wrong. Try again later", ShadowToast.getTextOfLatestToast());
     }
 }

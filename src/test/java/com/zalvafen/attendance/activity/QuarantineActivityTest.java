@@ -57,6 +57,7 @@ public class QuarantineActivityTest {
         assertEquals(StatusActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> sent = ScreenHost.server.submission(code);
+        assertTrue(sent.get("devicetime").startsWith(ScreenHost.today().replace('-', '/') + " "));
         assertEquals("In quarantine", sent.get("cateogory"));
         assertEquals("-18.1416", sent.get("latitude"));
         assertEquals("178.4419", sent.get("longitude"));

@@ -62,6 +62,7 @@ public class SelfIsolationWorkActivityTest {
         assertEquals(StatusActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> sent = ScreenHost.server.submission(code);
+        assertTrue(sent.get("devicetime").startsWith(ScreenHost.today().replace('-', '/') + " "));
         assertEquals("Self Isolation and Work from Home", sent.get("cateogory"));
         assertEquals("-18.1416", sent.get("latitude"));
         assertEquals("178.4419", sent.get("longitude"));

@@ -56,6 +56,7 @@ public class TourOnDutyActivityTest {
         assertEquals(StatusActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> sent = ScreenHost.server.submission(code);
+        assertTrue(sent.get("devicetime").startsWith(ScreenHost.today().replace('-', '/') + " "));
         assertEquals(LABEL, sent.get("cateogory"));
         assertEquals("-16.4333", sent.get("latitude"));
         assertEquals("179.3667", sent.get("longitude"));

@@ -58,6 +58,7 @@ public class TrainingLeaveActivityTest {
         assertEquals(StatusActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> sent = ScreenHost.server.submission(code);
+        assertTrue(sent.get("devicetime").startsWith(ScreenHost.today().replace('-', '/') + " "));
         assertEquals(LABEL, sent.get("cateogory"));
         assertEquals("-17.7765", sent.get("latitude"));
         assertEquals("177.4356", sent.get("longitude"));
