@@ -36,7 +36,7 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new CancelOnlyDialogListener(this))
+                    .setPositiveButton("Okay", new AnnualLeaveFieldsDialogListener(this))
                     .create();
             dialog.show();
         } else {
@@ -89,14 +89,14 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     // mock provider, warn the user
                     AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("You are Spoofing your Location. Please stop Spoofing and try again.")
                             .setCancelable(false)
-                            .setPositiveButton("Ok", new CancelOnlyDialogListener2(this))
+                            .setPositiveButton("Ok", new AnnualLeaveSpoofDialogListener(this))
                             .create();
                     dialog.show();
                 }
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Unable to detect your location. Please try again later.")
                         .setCancelable(false)
-                        .setPositiveButton("Ok", new CancelOnlyDialogListener4(this))
+                        .setPositiveButton("Ok", new AnnualLeaveLocationDialogListener(this))
                         .create();
                 dialog.show();
             }

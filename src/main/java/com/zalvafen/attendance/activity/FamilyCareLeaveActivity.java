@@ -140,8 +140,8 @@ public class FamilyCareLeaveActivity extends Activity {
 
         final Task<LocationSettingsResponse> task = settingsClient
                 .checkLocationSettings(locationSettingsRequest);
-        task.addOnSuccessListener(this,new LocationSettingsSuccessListener(this));
-        task.addOnFailureListener(this,new LocationSettingsFailureListener(this));
+        task.addOnSuccessListener(this,new FamilyCareSettingsSuccessListener(this));
+        task.addOnFailureListener(this,new FamilyCareSettingsFailureListener(this));
     }
 
 
@@ -406,7 +406,7 @@ public class FamilyCareLeaveActivity extends Activity {
 
     void setupSubmitButton() {
         findViewById(R.id.btnAttendanceSubmit).setOnClickListener(
-                new SubmitClickListener(this)
+                new FamilyCareSubmitListener(this)
         );
     }
 

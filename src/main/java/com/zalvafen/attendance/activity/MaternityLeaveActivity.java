@@ -204,7 +204,7 @@ public class MaternityLeaveActivity extends Activity {
 
     void bindSubmitButton(){
         View btnSubmit = findViewById(R.id.btnAttendanceSubmit);
-        btnSubmit.setOnClickListener(new SubmitClickListener2(this));
+        btnSubmit.setOnClickListener(new MaternityLeaveSubmitListener(this));
     }
 
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * way forward is the app settings page.
  */
 class OpenSettingsOnOkListener implements DialogInterface.OnClickListener{
-    final LocationPermissionListener listener;
+    final SelfIsolationWorkPermissionListener listener;
 
-    OpenSettingsOnOkListener(LocationPermissionListener listener){
+    OpenSettingsOnOkListener(SelfIsolationWorkPermissionListener listener){
         this.listener = listener;
     }
 

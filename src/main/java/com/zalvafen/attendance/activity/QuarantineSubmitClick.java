@@ -33,7 +33,7 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new CancelOnlyDialogListener3(this))
+                    .setPositiveButton("Okay", new QuarantineFacilityDialogListener(this))
                     .create();
             dialog.show();
         } else if (activity.reasonInput.getText().toString().trim().equalsIgnoreCase("")) {
@@ -41,7 +41,7 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new CancelOnlyDialogListener5(this))
+                    .setPositiveButton("Okay", new QuarantineReasonDialogListener(this))
                     .create();
             dialog.show();
         } else {

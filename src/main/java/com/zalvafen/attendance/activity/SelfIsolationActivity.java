@@ -386,7 +386,7 @@ public class SelfIsolationActivity extends Activity {
 	 * Called from both onPause and onDestroy.
 	 */
 	public void stopLocationUpdates() {
-		fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(SelfIsolationActivity.this, new SelfIsolationStopUpdatesListener2(this));
+		fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(SelfIsolationActivity.this, new SelfIsolationStopUpdatesListener(this));
 	}
 
 	public void requestLocationPermission() {
@@ -401,8 +401,8 @@ public class SelfIsolationActivity extends Activity {
 	final void checkLocationSettings() {
 		Task<LocationSettingsResponse> result = settingsClient.checkLocationSettings(settingsRequest);
 
-		result.addOnSuccessListener(SelfIsolationActivity.this, new SelfIsolationSettingsSuccessListener2(this));
-		result.addOnFailureListener(SelfIsolationActivity.this, new SelfIsolationSettingsFailureListener2(this));
+		result.addOnSuccessListener(SelfIsolationActivity.this, new SelfIsolationSettingsSuccessListener(this));
+		result.addOnFailureListener(SelfIsolationActivity.this, new SelfIsolationSettingsFailureListener(this));
 	}
 
 	/**

@@ -33,7 +33,7 @@ class SelfIsolationPermissionListener implements PermissionListener {
         if (response.isPermanentlyDenied()) {
             builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new SettingsDialogListener(this));
+                    .setPositiveButton("Ok", new SelfIsolationSettingsDialogListener(this));
         } else {
             builder.setMessage("You cannot use this app without allowing Location.")
                     .setCancelable(false)

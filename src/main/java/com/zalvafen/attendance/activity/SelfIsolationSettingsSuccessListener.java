@@ -7,24 +7,24 @@ import android.util.Log;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-/**
- * Runs once location settings pass. It starts location updates and then logs the location.
- */
-class SelfIsolationSettingsSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
+class SelfIsolationSettingsSuccessListener implements OnSuccessListener<LocationSettingsResponse>
+{
+    final SelfIsolationActivity activity;
 
-  final SelfIsolationWorkActivity activity;
+    SelfIsolationSettingsSuccessListener(SelfIsolationActivity activity)
+    {
+        this.activity = activity;
+    }
 
-  SelfIsolationSettingsSuccessListener(SelfIsolationWorkActivity activity) {
-    this.activity = activity;
-  }
-
-  @Override
-  @SuppressLint({"MissingPermission"})
-  public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-    Log.i("Settings", "All location settings are satisfied.");
-    Log.d("Location", "Started location updates!");
-    // Updates are delivered on the looper of the thread running this listener.
-    activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest, activity.locationCallback, Looper.myLooper());
-    activity.logLocation();
-  }
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse)
+    {
+        Log.i("Settings", "All location settings are satisfied.");
+        Log.d("Location", "Started location updates!");
+        // Updates are delivered on the calling thread's looper, so this must run on a thread that
+        // has one. Fixes go to the activity's locationCallback.
+        activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest, activity.locationCallback, Looper.myLooper());
+        activity.logLocation();
+    }
 }

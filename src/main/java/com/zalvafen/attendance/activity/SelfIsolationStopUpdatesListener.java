@@ -5,19 +5,19 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-/**
- * Only logs. The task's result is not checked.
- */
-class SelfIsolationStopUpdatesListener implements OnCompleteListener<Void> {
+class SelfIsolationStopUpdatesListener implements OnCompleteListener<Void>
+{
+    final SelfIsolationActivity activity;
 
-  final SelfIsolationWorkActivity activity;
+    SelfIsolationStopUpdatesListener(SelfIsolationActivity activity)
+    {
+        this.activity = activity;
+    }
 
-  SelfIsolationStopUpdatesListener(SelfIsolationWorkActivity activity) {
-    this.activity = activity;
-  }
-
-  @Override
-  public void onComplete(Task<Void> task) {
-    Log.d("Location", "Location updates stopped!");
-  }
+    @Override
+    public void onComplete(Task<Void> task)
+    {
+        // Logs whenever the task completes, success or not. The task result is never checked.
+        Log.d("Location", "Location updates stopped!");
+    }
 }

@@ -44,14 +44,14 @@ class SelfIsolationSubmitListener implements View.OnClickListener
         // must have a choice.
         if((selectedCall == -1) || (selectedSwab == -1) || (selectedHome == -1) || (selectedClinic == -1) || (selectedFacility == -1))
         {
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all required fields").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new SecondaryDialogCancelListener(this)).show();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all required fields").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new SelfIsolationFieldsDialogListener(this)).show();
         }
         else
         {
             // The address is trimmed first, so one made only of spaces counts as empty.
             if(activity.addressField.getText().toString().trim().equalsIgnoreCase(""))
             {
-                AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all required fields").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new SecondaryDialogDismissListener(this)).show();
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all required fields").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new SelfIsolationAddressDialogListener(this)).show();
             }
             else
             {

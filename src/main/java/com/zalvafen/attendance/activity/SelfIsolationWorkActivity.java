@@ -132,8 +132,8 @@ public class SelfIsolationWorkActivity extends Activity {
     final void checkLocationSettings(){
 
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
-        task.addOnSuccessListener(this, new SelfIsolationSettingsSuccessListener(this));
-        task.addOnFailureListener(this, new SelfIsolationSettingsFailureListener(this));
+        task.addOnSuccessListener(this, new SelfIsolationWorkSettingsSuccessListener(this));
+        task.addOnFailureListener(this, new SelfIsolationWorkSettingsFailureListener(this));
 
     }
 
@@ -144,7 +144,7 @@ public class SelfIsolationWorkActivity extends Activity {
         }
     }
     public void requestPermission(){
-        Dexter.withActivity(this).withPermission("android.permission.ACCESS_FINE_LOCATION").withListener(new LocationPermissionListener(this)).check();
+        Dexter.withActivity(this).withPermission("android.permission.ACCESS_FINE_LOCATION").withListener(new SelfIsolationWorkPermissionListener(this)).check();
     }
     public Location getLocation(){
         // Returns null until a location has been restored or stored.
@@ -156,12 +156,12 @@ public class SelfIsolationWorkActivity extends Activity {
 
     void setupSubmitButton(){
         View btnSubmit = findViewById(R.id.btnAttendanceSubmit);
-        btnSubmit.setOnClickListener(new SubmitButtonClickListener(this));
+        btnSubmit.setOnClickListener(new SelfIsolationWorkSubmitListener(this));
     }
 
     public void stopLocationUpdates(){
         // Called from onDestroy without the requestingUpdates check that onPause applies.
-        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SelfIsolationStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SelfIsolationWorkStopUpdatesListener(this));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -177,7 +177,7 @@ public class SelfIsolationWorkActivity extends Activity {
                     requestingUpdates = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // The dialog cannot be cancelled, so the user has to press Ok to dismiss it.
-                    builder.setMessage("You cannot use this app with allowing Location.").setCancelable(false).setPositiveButton("Ok",new SelfIsolationExitListener(this));
+                    builder.setMessage("You cannot use this app with allowing Location.").setCancelable(false).setPositiveButton("Ok",new SelfIsolationWorkExitListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
 

@@ -41,7 +41,7 @@ import java.util.Date;
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new TrainingCancelListener(this))
+                    .setPositiveButton("Okay", new SickLeaveClinicDialogListener(this))
                     .show();
         }
         else if (activity.reasonInput.getText().toString().trim().equalsIgnoreCase("")
@@ -53,7 +53,7 @@ import java.util.Date;
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new CancelDialogListener(this))
+                    .setPositiveButton("Okay", new SickLeaveFieldsDialogListener(this))
                     .show();
         }
         else
@@ -75,7 +75,7 @@ import java.util.Date;
                     locationErrorDialog.setMessage("You are Spoofing your Location. Please stop Spoofing and try again.")
                             .setCancelable(false)
                             .setPositiveButton("Ok",
-                                    new CancelDialogListener2(this));
+                                    new SickLeaveSpoofDialogListener(this));
                     AlertDialog errorDialog = locationErrorDialog.create();
                     errorDialog.show();
                 }

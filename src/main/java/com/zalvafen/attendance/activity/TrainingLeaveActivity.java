@@ -194,7 +194,7 @@ public class TrainingLeaveActivity extends Activity {
 
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        task.addOnSuccessListener(this, new LocationSettingsSuccessListener2(this));
+        task.addOnSuccessListener(this, new TrainingLeaveSettingsSuccessListener(this));
 
         task.addOnFailureListener(this, new TrainingLeaveSettingsFailureListener(this));
     }
@@ -248,7 +248,7 @@ public class TrainingLeaveActivity extends Activity {
 
         Dexter.withActivity(this)
                 .withPermission(permission.ACCESS_FINE_LOCATION)
-                .withListener(new LocationPermissionListener2(this))
+                .withListener(new TrainingLeavePermissionListener(this))
                 .check();
     }
 

@@ -3,13 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.content.DialogInterface;
 
 /**
- * Permanent-denial Ok button for LocationPermissionListener2's activity. It opens the app settings
+ * Permanent-denial Ok button for TrainingLeavePermissionListener's activity. It opens the app settings
  * page.
  */
 class TrainingOpenSettingsOnOkListener implements DialogInterface.OnClickListener {
-    final LocationPermissionListener2 listener;
+    final TrainingLeavePermissionListener listener;
 
-    TrainingOpenSettingsOnOkListener(LocationPermissionListener2 listener) {
+    TrainingOpenSettingsOnOkListener(TrainingLeavePermissionListener listener) {
         this.listener = listener;
     }
 

@@ -36,14 +36,14 @@ class WorkFromHomePermissionListener implements PermissionListener {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new StatusPermissionSettingsListener(this))
+                    .setPositiveButton("Ok", new WorkFromHomePermissionSettingsListener(this))
                     .create();
             dialog.show();
         } else {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setMessage("You cannot use this app without allowing Location.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new StatusFinishListener(this))
+                    .setPositiveButton("Ok", new WorkFromHomePermissionFinishListener(this))
                     .create();
             dialog.show();
         }

@@ -47,7 +47,7 @@ import java.util.Date;
                     .setTitle("Hmmm...")
                     .setIcon(R.drawable.ic_launcher)
                     .setCancelable(false)
-                    .setPositiveButton("Okay", new CancelDialogClickListener(this))
+                    .setPositiveButton("Okay", new WorkFromHomeFieldsDialogListener(this))
                     .show();
         }
         else if (activity.addressField.getText().toString().trim().equalsIgnoreCase("")) {

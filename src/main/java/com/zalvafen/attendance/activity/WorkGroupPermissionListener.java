@@ -34,7 +34,7 @@ class WorkGroupPermissionListener implements PermissionListener {
         if (response.isPermanentlyDenied()) {
             builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new SettingsDialogAltListener(this));
+                    .setPositiveButton("Ok", new WorkGroupSettingsDialogListener(this));
         } else {
             builder.setMessage("You cannot use this app without allowing Location.")
                     .setCancelable(false)

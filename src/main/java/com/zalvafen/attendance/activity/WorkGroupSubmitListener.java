@@ -38,7 +38,7 @@ class WorkGroupSubmitListener implements View.OnClickListener
         // Both fields must contain something other than whitespace.
         if(activity.detailsInput.getText().toString().trim().equalsIgnoreCase("") || activity.reportingInput.getText().toString().trim().equalsIgnoreCase(""))
         {
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all fields.").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new TertiaryDialogCancelListener(this)).show();
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all fields.").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new WorkGroupFieldsDialogListener(this)).show();
         }
         else
         {

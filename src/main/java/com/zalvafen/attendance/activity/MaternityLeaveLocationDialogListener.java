@@ -1,0 +1,19 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; the stored listener is never used.
+ */
+class MaternityLeaveLocationDialogListener implements DialogInterface.OnClickListener {
+    final MaternityLeaveSubmitListener activity;
+
+    MaternityLeaveLocationDialogListener(MaternityLeaveSubmitListener activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

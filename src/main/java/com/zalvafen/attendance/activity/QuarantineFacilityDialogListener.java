@@ -1,0 +1,19 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes its dialog and leaves the screen open.
+ */
+class QuarantineFacilityDialogListener implements DialogInterface.OnClickListener {
+    final QuarantineSubmitClick owner;
+
+    QuarantineFacilityDialogListener(QuarantineSubmitClick owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

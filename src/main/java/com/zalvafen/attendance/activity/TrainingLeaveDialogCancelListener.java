@@ -1,0 +1,19 @@
+package com.zalvafen.attendance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog. The stored owner is never used.
+ */
+class TrainingLeaveDialogCancelListener implements DialogInterface.OnClickListener {
+    final TrainingLeaveSubmitListener owner;
+
+    TrainingLeaveDialogCancelListener(TrainingLeaveSubmitListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.cancel();
+    }
+}
