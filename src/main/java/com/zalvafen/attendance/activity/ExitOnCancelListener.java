@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 class ExitOnCancelListener implements DialogInterface.OnClickListener {
 
-  final FamilyCarePermissionListener activity;
+  final FamilyCarePermissionListener listener;
 
-  ExitOnCancelListener(FamilyCarePermissionListener activity) {
-    this.activity = activity;
+  ExitOnCancelListener(FamilyCarePermissionListener listener) {
+    this.listener = listener;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int i) {
     dialog.cancel();
-    activity.activity.finish();
+    listener.activity.finish();
   }
 }

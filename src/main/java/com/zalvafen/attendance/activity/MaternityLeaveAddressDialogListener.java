@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only closes the dialog; the stored listener is never used.
  */
 class MaternityLeaveAddressDialogListener implements DialogInterface.OnClickListener {
-    final MaternityLeaveSubmitListener activity;
+    final MaternityLeaveSubmitListener listener;
 
-    MaternityLeaveAddressDialogListener(MaternityLeaveSubmitListener activity){
-        this.activity = activity;
+    MaternityLeaveAddressDialogListener(MaternityLeaveSubmitListener listener){
+        this.listener = listener;
     }
 
     @Override

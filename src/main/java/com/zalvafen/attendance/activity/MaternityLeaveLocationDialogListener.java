@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only closes the dialog; the stored listener is never used.
  */
 class MaternityLeaveLocationDialogListener implements DialogInterface.OnClickListener {
-    final MaternityLeaveSubmitListener activity;
+    final MaternityLeaveSubmitListener listener;
 
-    MaternityLeaveLocationDialogListener(MaternityLeaveSubmitListener activity){
-        this.activity = activity;
+    MaternityLeaveLocationDialogListener(MaternityLeaveSubmitListener listener){
+        this.listener = listener;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only closes the dialog; the stored listener is never used.
  */
 class MaternityLeaveSpoofDialogListener implements DialogInterface.OnClickListener {
-    final MaternityLeaveSubmitListener activity;
+    final MaternityLeaveSubmitListener listener;
 
-    MaternityLeaveSpoofDialogListener(MaternityLeaveSubmitListener activity){
-        this.activity = activity;
+    MaternityLeaveSpoofDialogListener(MaternityLeaveSubmitListener listener){
+        this.listener = listener;
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 
  /**
@@ -26,7 +28,7 @@ import com.google.android.gms.tasks.OnFailureListener;
         // An exception of any other type fails this cast, and logLocation is then never reached.
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
-            case 6: // resolvable by the user
+            case CommonStatusCodes.RESOLUTION_REQUIRED: // resolvable by the user
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade " +
                         "location settings ");
                 try {
@@ -38,7 +40,7 @@ import com.google.android.gms.tasks.OnFailureListener;
                     Log.i("Settings", "PendingIntent unable to execute request.");
                 }
                 break;
-            case 8502: // cannot be changed from the app
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: // cannot be changed from the app
                 String errorMessage = "Location settings are inadequate, and cannot be " +
                         "fixed here. Fix in Settings.";
                 // This is only logged; the user sees nothing and no location request is made.

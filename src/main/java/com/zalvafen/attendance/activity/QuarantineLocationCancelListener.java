@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class QuarantineLocationCancelListener implements DialogInterface.OnClickListener {
 
-    final QuarantineSubmitClick activity;
+    final QuarantineSubmitClick listener;
 
-    QuarantineLocationCancelListener(QuarantineSubmitClick activity) {
-        this.activity = activity;
+    QuarantineLocationCancelListener(QuarantineSubmitClick listener) {
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class QuarantineSpoofCancelListener implements DialogInterface.OnClickListener {
 
-    final QuarantineSubmitClick activity;
+    final QuarantineSubmitClick listener;
 
-    QuarantineSpoofCancelListener(QuarantineSubmitClick activity) {
-        this.activity = activity;
+    QuarantineSpoofCancelListener(QuarantineSubmitClick listener) {
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which) {

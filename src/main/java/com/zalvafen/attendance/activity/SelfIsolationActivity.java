@@ -163,9 +163,9 @@ public class SelfIsolationActivity extends Activity {
 		// Uses the same dd-MM-yyyy pattern and default locale as ATTENDANCEDATE, so the string
 		// comparison with QUERYDATE is exact.
 		String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
-		String loginDate = (String) preferences.getString("QUERYDATE", "");
+		String loginDate = preferences.getString("QUERYDATE", "");
 		String status = preferences.getString("attendancestatus", "");
-		String careFiji = (String) preferences.getString("CAREFIJI", "");
+		String careFiji = preferences.getString("CAREFIJI", "");
 
 		// If the daily query was not done today, the user is sent to QueryActivity, unless
 		// CAREFIJI is "YES".
@@ -375,7 +375,7 @@ public class SelfIsolationActivity extends Activity {
 		locationRequest.setInterval(10000);
 		locationRequest.setFastestInterval(5000);
 		// Settings request built once here and reused by every checkLocationSettings call.
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 		builder.addLocationRequest(locationRequest);

@@ -110,7 +110,7 @@ public class SelfIsolationWorkActivity extends Activity {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // The settings request takes the location request as configured at this point. Change the
         // request before this call.
@@ -165,14 +165,14 @@ public class SelfIsolationWorkActivity extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
-        // Only request code 100 is handled. Result codes other than -1 (RESULT_OK) and 0
-        // (RESULT_CANCELED) are ignored.
+        // Only request code 100 is handled. Result codes other than RESULT_OK and RESULT_CANCELED
+        // are ignored.
         if(requestCode == 100){
             switch(resultCode){
-                case -1:
+                case RESULT_OK:
                     Log.e("Location", "User agreed to make required location settings changes.");
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     Log.e("Location", "User chose not to make required location settings changes.");
                     requestingUpdates = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -219,20 +219,19 @@ public class SelfIsolationWorkActivity extends Activity {
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent){
-        // 4 is KeyEvent.KEYCODE_BACK. The event is still passed to super after finish().
-        if(i == 4){
+    public boolean onKeyDown(int keyCode, KeyEvent event){
+        // The event is still passed to super after finish().
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             hideKeyboard();
             finish();
         }
-        return super.onKeyDown(i,keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem){
-        int i = menuItem.getItemId();
-        switch(i){
-            // android.R.id.home, the action bar's up button.
-            case 16908332:
+        switch(menuItem.getItemId()){
+            // The action bar's up button.
+            case android.R.id.home:
                 hideKeyboard();
                 finish();
                 return true;

@@ -131,7 +131,7 @@ public class SickLeaveActivity extends Activity{
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10 * 1000L);
         locationRequest.setFastestInterval(5 * 1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // build location settings request
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();

@@ -4,7 +4,9 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 
  /**
@@ -26,7 +28,7 @@ import com.google.android.gms.tasks.OnFailureListener;
         // Any other exception type fails this cast, and logLocation is then never reached.
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
-            case 6: // resolvable by the user
+            case CommonStatusCodes.RESOLUTION_REQUIRED: // resolvable by the user
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade " +
                         "location settings ");
                 try {
@@ -39,7 +41,7 @@ import com.google.android.gms.tasks.OnFailureListener;
                     Log.i("Settings", "PendingIntent unable to execute request.");
                 }
                 break;
-            case 8502: // cannot be changed from the app
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: // cannot be changed from the app
                 String errorMessage = "Location settings are inadequate, and cannot be " +
                         "fixed here. Fix in Settings.";
                 // Nothing is shown to the user for this code; only the log records it.

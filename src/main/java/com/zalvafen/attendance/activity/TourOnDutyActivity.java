@@ -419,7 +419,7 @@ public class TourOnDutyActivity extends Activity {
         protected JSONObject doInBackground(String... urlData) {
 
             JSONObject jsonUrlStatus = null;
-            final ApiClient VJSONParser = new ApiClient();
+            final ApiClient apiClient = new ApiClient();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("cateogory", urlData[0]));
@@ -437,11 +437,11 @@ public class TourOnDutyActivity extends Activity {
 
                 // The token at index 2 is passed to makeHttpRequest on its own, not in params.
                 String accessToken = urlData[2];
-                jsonUrlStatus = VJSONParser.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
+                jsonUrlStatus = apiClient.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
 
             } else {
                 String accessToken = urlData[2];
-                jsonUrlStatus = VJSONParser.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
+                jsonUrlStatus = apiClient.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
             }
             return jsonUrlStatus;
         }

@@ -448,7 +448,7 @@ public class TrainingLeaveActivity extends Activity {
         protected JSONObject doInBackground(String... urlData) {
 
             JSONObject jsonUrlStatus = null;
-            final ApiClient VJSONParser = new ApiClient();
+            final ApiClient apiClient = new ApiClient();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("cateogory", urlData[0]));
@@ -466,11 +466,11 @@ public class TrainingLeaveActivity extends Activity {
 
                 // The token at index 2 goes to makeHttpRequest separately, not into params.
                 String accessToken = urlData[2];
-                jsonUrlStatus = VJSONParser.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
+                jsonUrlStatus = apiClient.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
 
             } else {
                 String accessToken = urlData[2];
-                jsonUrlStatus = VJSONParser.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
+                jsonUrlStatus = apiClient.makeHttpRequest("https://attendance.example/v10/addsubmission.php", params, accessToken);
             }
             return jsonUrlStatus;
         }

@@ -4,7 +4,9 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -24,7 +26,7 @@ class WorkFromHomeSettingsFailureListener implements OnFailureListener {
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             // resolution required
-            case 6:
+            case CommonStatusCodes.RESOLUTION_REQUIRED:
                 Log.i("Settings", "Location settings are not satisfied. Attempting to upgrade location settings ");
                 try {
                     ResolvableApiException resolvable = (ResolvableApiException) e;
@@ -34,7 +36,7 @@ class WorkFromHomeSettingsFailureListener implements OnFailureListener {
                 }
                 break;
             // settings change unavailable
-            case 8502:
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 Log.e("Settings", "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
         }
         owner.logLocation();

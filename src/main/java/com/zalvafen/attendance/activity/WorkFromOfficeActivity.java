@@ -90,7 +90,7 @@ public class WorkFromOfficeActivity extends Activity {
             }
 
             if (savedInstanceState.containsKey(LOCATION_KEY)) {
-                lastKnownLocation = (Location) savedInstanceState.getParcelable(LOCATION_KEY);
+                lastKnownLocation = savedInstanceState.getParcelable(LOCATION_KEY);
             }
 
             if (savedInstanceState.containsKey(LAST_UPDATED_ON_KEY)) {
@@ -133,7 +133,7 @@ public class WorkFromOfficeActivity extends Activity {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         // Creates a builder for a LocationSettingsRequest.

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class WorkFromOfficeDetailsCancelListener implements DialogInterface.OnClickListener {
 
-    final WorkFromOfficeSubmitClick activity;
+    final WorkFromOfficeSubmitClick listener;
 
-    WorkFromOfficeDetailsCancelListener(WorkFromOfficeSubmitClick activity) {
-        this.activity = activity;
+    WorkFromOfficeDetailsCancelListener(WorkFromOfficeSubmitClick listener) {
+        this.listener = listener;
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class WorkFromOfficeLocationCancelListener implements DialogInterface.OnClickListener {
 
-    final WorkFromOfficeSubmitClick activity;
+    final WorkFromOfficeSubmitClick listener;
 
-    WorkFromOfficeLocationCancelListener(WorkFromOfficeSubmitClick activity) {
-        this.activity = activity;
+    WorkFromOfficeLocationCancelListener(WorkFromOfficeSubmitClick listener) {
+        this.listener = listener;
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class WorkFromOfficeSpoofCancelListener implements DialogInterface.OnClickListener {
 
-    final WorkFromOfficeSubmitClick activity;
+    final WorkFromOfficeSubmitClick listener;
 
-    WorkFromOfficeSpoofCancelListener(WorkFromOfficeSubmitClick activity) {
-        this.activity = activity;
+    WorkFromOfficeSpoofCancelListener(WorkFromOfficeSubmitClick listener) {
+        this.listener = listener;
     }
 
     /**

@@ -439,7 +439,7 @@ public class WorkGroupActivity extends Activity
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
