@@ -63,7 +63,7 @@ class AnnualLeaveSubmitClick implements View.OnClickListener {
                     String deviceID = prefs.getString("DEVICEID", "");
                     String token = prefs.getString("token", "");
                     String deviceName = "N/A";
-                    // If reading the device ID throws, "N/A" is sent in its place.
+                    // If reading the device name throws, "N/A" is sent in its place.
                     try {
                         deviceName = DeviceInfo.getDeviceName();
                     } catch (Exception e) {

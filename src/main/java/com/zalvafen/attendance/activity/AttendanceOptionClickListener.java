@@ -43,9 +43,8 @@ class AttendanceOptionClickListener implements View.OnClickListener
             // The keyboard is hidden before any branch runs, even when no label matches.
             this.activity.hideKeyboard();
 
-            View view = this.activity.findViewById(selectedId);
             // The checked id comes from the radio group, so the view is cast to RadioButton.
-            RadioButton btn = (RadioButton) view;
+            RadioButton btn = (RadioButton) this.activity.findViewById(selectedId);
             // The label text is compared case-insensitively. Renaming a label in the layout
             // silently breaks its route.
             String optionText = btn.getText().toString();

@@ -422,7 +422,7 @@ public class FamilyCareLeaveActivity extends Activity {
             // field), 3 device id, 4 device name, 5 device time, 6 longitude, 7 latitude, 8 to 10
             // the three submissions. Fewer than 11 values throws ArrayIndexOutOfBoundsException,
             // and extra values are ignored.
-            com.zalvafen.attendance.util.ApiClient jsonParser = new ApiClient();
+            ApiClient jsonParser = new ApiClient();
 
 
             // getting JSON Object
@@ -442,7 +442,7 @@ public class FamilyCareLeaveActivity extends Activity {
 
             JSONObject jobj = null;
             // Both branches send the same request to the same URL with the same token.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String token = args[2];
                 String urlbuilder = "https://portal.example/v10/addsubmission.php";
                 jobj = jsonParser.makeHttpRequest(urlbuilder, params, token);

@@ -47,11 +47,11 @@ public class LoadingActivity extends Activity {
       this, R.anim.translate_top_to_center);
     logoView.startAnimation(translate);
 
-    ObjectAnimator textSlide = ObjectAnimator.ofFloat(welcomeText, "alpha", 0, 1);
+    ObjectAnimator textFadeIn = ObjectAnimator.ofFloat(welcomeText, "alpha", 0, 1);
     // The text fades in from 1.7 s to 2.2 s, about when the 2 s delayed fetch starts.
-    textSlide.setStartDelay(1700);
-    textSlide.setDuration(500);
-    textSlide.start();
+    textFadeIn.setStartDelay(1700);
+    textFadeIn.setDuration(500);
+    textFadeIn.start();
   }
 
   @Override

@@ -43,9 +43,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Attendance entry screen that needs a location fix. On each resume it first checks whether
- * today's query or today's attendance is already done and, if so, sends the user to another screen
- * instead.
+ * Attendance entry screen that needs a location fix. On each resume it sends the user to
+ * QueryActivity if today's query has not been sent (unless CAREFIJI is "YES"), or to StatusActivity
+ * if today's attendance is already timed in or out.
  */
 public class MaternityLeaveActivity extends Activity {
 
@@ -122,8 +122,8 @@ public class MaternityLeaveActivity extends Activity {
     }
 
     /**
-     * Must run before restoreState and before any start or stop call, because those use the
-     * clients and the callback created here.
+     * Must run before restoreState, which may replace the false flag set here, and before any start
+     * or stop call, which use the clients and the callback created here.
      */
     private void setupLocationClients() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);

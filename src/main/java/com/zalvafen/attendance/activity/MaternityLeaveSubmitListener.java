@@ -46,7 +46,7 @@ class MaternityLeaveSubmitListener implements View.OnClickListener {
             // cannot tap submit again while a request is running.
             this.activity.progressDialog = new ProgressDialog(this.activity);
             this.activity.progressDialog.setMessage("Processing ...");
-            this.activity.progressDialog.setProgressStyle(0);
+            this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.activity.progressDialog.setIndeterminate(true);
             this.activity.progressDialog.setCancelable(false);
             this.activity.progressDialog.show();
@@ -65,7 +65,7 @@ class MaternityLeaveSubmitListener implements View.OnClickListener {
             // If formatting throws, the device time keeps its "N/A" default.
             try {
                 deviceTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z").format(new Date());
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             String longitude = String.valueOf(this.activity.currentLocation.getLongitude());
             String latitude = String.valueOf(this.activity.currentLocation.getLatitude());

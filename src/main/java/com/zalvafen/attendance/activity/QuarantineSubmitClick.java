@@ -71,7 +71,7 @@ class QuarantineSubmitClick implements View.OnClickListener {
                     String token = prefs.getString("token", "");
                     String deviceName = "N/A";
                     try {
-                        // If reading the device ID throws, "N/A" is kept.
+                        // If reading the device name throws, "N/A" is kept.
                         deviceName = DeviceInfo.getDeviceName();
                     } catch (Exception e) {
                     }

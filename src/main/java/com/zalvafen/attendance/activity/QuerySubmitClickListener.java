@@ -42,8 +42,7 @@ class QuerySubmitClickListener implements View.OnClickListener
         {
             this.activity.hideKeyboard();
 
-            View view = this.activity.findViewById(selectedId);
-            RadioButton btn = (RadioButton) view;
+            RadioButton btn = (RadioButton) this.activity.findViewById(selectedId);
             // The answer is stored on the activity before the task starts.
             this.activity.answer = btn.getText().toString();
 

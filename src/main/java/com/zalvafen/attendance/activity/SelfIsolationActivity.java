@@ -99,8 +99,8 @@ public class SelfIsolationActivity extends Activity {
 		addressField = (EditText) findViewById(R.id.address);
 
 		Bundle extras = getIntent().getExtras();
-		// The launching intent must carry extras that include "attendancetype". Otherwise
-		// getExtras() returns no bundle to read from.
+		// The launching intent must carry the "attendancetype" extra; getExtras() is null when
+		// the intent has no extras at all.
 		attendanceType = extras.getString("attendancetype");
 		getActionBar().setTitle(attendanceType);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -160,16 +160,16 @@ public class SelfIsolationActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		// Uses the same dd-MM-yyyy pattern and default locale as ATTENDANCEDATE, so the string
-		// comparison with QUERYDATE is exact.
+		// Uses the same dd-MM-yyyy pattern and default locale that QUERYDATE is stored with, so
+		// the two strings can match.
 		String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
-		String loginDate = preferences.getString("QUERYDATE", "");
+		String queryDate = preferences.getString("QUERYDATE", "");
 		String status = preferences.getString("attendancestatus", "");
 		String careFiji = preferences.getString("CAREFIJI", "");
 
 		// If the daily query was not done today, the user is sent to QueryActivity, unless
 		// CAREFIJI is "YES".
-		if (!loginDate.equalsIgnoreCase(currentDate) & !careFiji.equalsIgnoreCase("YES")){
+		if (!queryDate.equalsIgnoreCase(currentDate) & !careFiji.equalsIgnoreCase("YES")){
 			Intent intent = new Intent();
 			intent.setClass(this, QueryActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -374,9 +374,9 @@ public class SelfIsolationActivity extends Activity {
 		locationRequest = new LocationRequest();
 		locationRequest.setInterval(10000);
 		locationRequest.setFastestInterval(5000);
-		// Settings request built once here and reused by every checkLocationSettings call.
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+		// Settings request built once here and reused by every checkLocationSettings call.
 		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 		builder.addLocationRequest(locationRequest);
 		settingsRequest = builder.build();

@@ -31,18 +31,18 @@ class SelfIsolationSubmitListener implements View.OnClickListener
     {
         // deviceCode keeps "N/A" if DeviceInfo.getDeviceName throws.
         String timeIn, deviceCode = "N/A";
-        int selectedFacility, selectedCall, selectedHome, selectedClinic, selectedSwab;
-        String selectedHomeText, selectedCallText, selectedClinicText, selectedSwabText, selectedFacilityText, selectedAddressText;
+        int selectedFacility, selectedCall, selectedClearance, selectedClinic, selectedSwab;
+        String selectedClearanceText, selectedCallText, selectedClinicText, selectedSwabText, selectedFacilityText, selectedAddressText;
 
         selectedCall = activity.calledRadioGroup.getCheckedRadioButtonId();
         selectedSwab = activity.swabbedRadioGroup.getCheckedRadioButtonId();
-        selectedHome = activity.clearanceRadioGroup.getCheckedRadioButtonId();
+        selectedClearance = activity.clearanceRadioGroup.getCheckedRadioButtonId();
         selectedClinic = activity.feverClinicRadioGroup.getCheckedRadioButtonId();
         selectedFacility = activity.facilityRadioGroup.getCheckedRadioButtonId();
 
         // getCheckedRadioButtonId returns -1 when nothing in a group is selected, so every group
         // must have a choice.
-        if((selectedCall == -1) || (selectedSwab == -1) || (selectedHome == -1) || (selectedClinic == -1) || (selectedFacility == -1))
+        if((selectedCall == -1) || (selectedSwab == -1) || (selectedClearance == -1) || (selectedClinic == -1) || (selectedFacility == -1))
         {
             AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all required fields").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new SelfIsolationFieldsDialogListener(this)).show();
         }
@@ -75,13 +75,13 @@ class SelfIsolationSubmitListener implements View.OnClickListener
                         // a checked button.
                         RadioButton selectedFacilityButton = (RadioButton) activity.findViewById(selectedFacility);
                         RadioButton selectedCallButton = (RadioButton) activity.findViewById(selectedCall);
-                        RadioButton selectedHomeButton = (RadioButton) activity.findViewById(selectedHome);
+                        RadioButton selectedClearanceButton = (RadioButton) activity.findViewById(selectedClearance);
                         RadioButton selectedClinicButton = (RadioButton) activity.findViewById(selectedClinic);
                         RadioButton selectedSwabButton = (RadioButton) activity.findViewById(selectedSwab);
 
                         selectedCallText = selectedCallButton.getText().toString();
                         selectedSwabText = selectedSwabButton.getText().toString();
-                        selectedHomeText = selectedHomeButton.getText().toString();
+                        selectedClearanceText = selectedClearanceButton.getText().toString();
                         selectedClinicText = selectedClinicButton.getText().toString();
                         selectedFacilityText = selectedFacilityButton.getText().toString();
                         selectedAddressText = activity.addressField.getText().toString().trim();
@@ -113,7 +113,7 @@ class SelfIsolationSubmitListener implements View.OnClickListener
 
                         // Arguments are positional: type, employee code, token, device id, device
                         // code, time, longitude, latitude, then the five answers and the address.
-                        activity.new SubmitAttendanceTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, selectedCallText, selectedSwabText, selectedHomeText, selectedClinicText, selectedFacilityText, selectedAddressText);
+                        activity.new SubmitAttendanceTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, selectedCallText, selectedSwabText, selectedClearanceText, selectedClinicText, selectedFacilityText, selectedAddressText);
                     }
                 }
                 else

@@ -1,16 +1,18 @@
 package com.zalvafen.attendance.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -89,14 +91,13 @@ public class SelfIsolationWorkActivity extends Activity {
         logLocation();
     }
     private boolean hasLocationPermission(){
-        // Only a result of 0 counts as having the permission.
-        return checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0;
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
     final void hideKeyboard(){
         // getCurrentFocus() returns null when no view has focus. The resulting exception is
         // swallowed so that closing the screen still goes ahead.
         try{
-            InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch(Exception exception){}
     }
@@ -121,12 +122,11 @@ public class SelfIsolationWorkActivity extends Activity {
 
     final void openAppSettings(){
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package name is fixed here, not read from the running app.
         Uri parts = Uri.fromParts("package", "com.zalvafen.attendance", null);
         intent.setData(parts);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
     final void checkLocationSettings(){
@@ -139,12 +139,12 @@ public class SelfIsolationWorkActivity extends Activity {
 
     final void logLocation(){
         if(lastKnownLocation != null){
-            Log.d("Location", (new StringBuilder()).append("Lat: ").append(lastKnownLocation.getLatitude()).append(", ").append("Lng: ").append(lastKnownLocation.getLongitude()).toString());
+            Log.d("Location", "Lat: " + lastKnownLocation.getLatitude() + ", Lng: " + lastKnownLocation.getLongitude());
             Log.d("Last updated on: ", lastUpdatedOn);
         }
     }
     public void requestPermission(){
-        Dexter.withActivity(this).withPermission("android.permission.ACCESS_FINE_LOCATION").withListener(new SelfIsolationWorkPermissionListener(this)).check();
+        Dexter.withActivity(this).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new SelfIsolationWorkPermissionListener(this)).check();
     }
     public Location getLocation(){
         // Returns null until a location has been restored or stored.
@@ -265,7 +265,7 @@ public class SelfIsolationWorkActivity extends Activity {
             if(attendanceStatus.equalsIgnoreCase("timedout") || attendanceStatus.equalsIgnoreCase("timedin")){
                 intent = new Intent();
                 intent.setClass(this, StatusActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
                 return;
@@ -279,7 +279,7 @@ public class SelfIsolationWorkActivity extends Activity {
         }else{
             intent = new Intent();
             intent.setClass(this, QueryActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
             return;
@@ -317,27 +317,26 @@ public class SelfIsolationWorkActivity extends Activity {
             parameters.add(new BasicNameValuePair("submission6", strings[13]));
             parameters.add(new BasicNameValuePair("submission7", strings[14]));
             parameters.add(new BasicNameValuePair("submission8", strings[15]));
-            String urls = "https://attendance.example/v10/addsubmission.php";
-            return client.makeHttpRequest(urls, parameters, strings[2]);
+            String url = "https://attendance.example/v10/addsubmission.php";
+            return client.makeHttpRequest(url, parameters, strings[2]);
 
         }
         protected void onPostExecute(JSONObject jsonObject){
             Log.d("result", jsonObject.toString());
-            JSONObject json_result = jsonObject;
             try{
-                String response = json_result.getString("response");
+                String response = jsonObject.getString("response");
                 // Responses are compared case-sensitively, unlike the equalsIgnoreCase checks in
                 // onResume.
                 if(response.equals("SUCCESS")){
                     // All four fields are read before the editor opens. A missing field throws
                     // JSONException and leaves the preferences untouched.
-                    String attendanceStatus = json_result.getString("attendancestatus");
-                    String attendanceTimeIn = json_result.getString("attendanceallowtimein");
-                    String attendanceCatName = json_result.getString("attendancecategoryname");
-                    String attendanceDoneForDay = json_result.getString("attendancedoneforday");
+                    String attendanceStatus = jsonObject.getString("attendancestatus");
+                    String attendanceAllowTimeIn = jsonObject.getString("attendanceallowtimein");
+                    String attendanceCatName = jsonObject.getString("attendancecategoryname");
+                    String attendanceDoneForDay = jsonObject.getString("attendancedoneforday");
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("attendancestatus", attendanceStatus);
-                    editor.putString("attendanceallowtimein", attendanceTimeIn);
+                    editor.putString("attendanceallowtimein", attendanceAllowTimeIn);
                     editor.putString("attendancecategoryname", attendanceCatName);
                     editor.putString("attendancedoneforday", attendanceDoneForDay);
                     // The attendance date uses the same pattern and locale as the dates compared
@@ -349,7 +348,7 @@ public class SelfIsolationWorkActivity extends Activity {
                     progressDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setClass(SelfIsolationWorkActivity.this, StatusActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }else if(response.equals("forbidden")){
                     SharedPreferences.Editor editor = preferences.edit();
@@ -361,20 +360,20 @@ public class SelfIsolationWorkActivity extends Activity {
                     progressDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setClass(SelfIsolationWorkActivity.this, LoginActivity.class);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
                     overridePendingTransition(0,0);
                     // Returns so that the shared finish() below is not run a second time.
                     return;
                 }else if(response.equals("already")){
-                    String attendanceStatus = json_result.getString("attendancestatus");
-                    String attendanceTimeIn = json_result.getString("attendanceallowtimein");
-                    String attendanceCatName = json_result.getString("attendancecategoryname");
-                    String attendanceDoneForDay = json_result.getString("attendancedoneforday");
+                    String attendanceStatus = jsonObject.getString("attendancestatus");
+                    String attendanceAllowTimeIn = jsonObject.getString("attendanceallowtimein");
+                    String attendanceCatName = jsonObject.getString("attendancecategoryname");
+                    String attendanceDoneForDay = jsonObject.getString("attendancedoneforday");
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("attendancestatus", attendanceStatus);
-                    editor.putString("attendanceallowtimein", attendanceTimeIn);
+                    editor.putString("attendanceallowtimein", attendanceAllowTimeIn);
                     editor.putString("attendancecategoryname", attendanceCatName);
                     editor.putString("attendancedoneforday", attendanceDoneForDay);
                     editor.putString("ATTENDANCEDATE",new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
@@ -382,7 +381,7 @@ public class SelfIsolationWorkActivity extends Activity {
                     progressDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setClass(SelfIsolationWorkActivity.this, StatusActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }else{
                     progressDialog.dismiss();

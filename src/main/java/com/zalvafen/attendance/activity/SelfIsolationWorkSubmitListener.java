@@ -30,7 +30,7 @@ class SelfIsolationWorkSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // These defaults are sent when reading the device name or time fails. Those failures are
         // swallowed below.
-        String response = "N/A";
+        String deviceName = "N/A";
         String devicetime = "N/A";
 
         int selectedCalledId = activity.calledGroup.getCheckedRadioButtonId();
@@ -107,7 +107,7 @@ class SelfIsolationWorkSubmitListener implements View.OnClickListener {
                         String tokennum = sharedpreferences.getString("token", "");
 
                         try {
-                            response = DeviceInfo.getDeviceName();
+                            deviceName = DeviceInfo.getDeviceName();
                         } catch (Exception ex) {
 
                         }
@@ -126,7 +126,7 @@ class SelfIsolationWorkSubmitListener implements View.OnClickListener {
 
                         // These 16 values are read by position in the task, so their order must
                         // match its argument indices: token third, device id fourth, and so on.
-                        activity.new SubmitAttendanceTask().execute(activity.attendanceType, EMPLOYEECODE, tokennum, DEVICEID, response, devicetime,
+                        activity.new SubmitAttendanceTask().execute(activity.attendanceType, EMPLOYEECODE, tokennum, DEVICEID, deviceName, devicetime,
                                 longitude, latitude, calledSelected,
                                 swabbedSelected, clearanceSelected,
                                 feverClinicSelected, facilitySelected ,address, taskAllocatedSelected,

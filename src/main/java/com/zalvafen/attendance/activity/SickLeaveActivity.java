@@ -51,8 +51,8 @@ public class SickLeaveActivity extends Activity{
     Boolean requestingUpdates;
     Location currentLocation;
 
-    FusedLocationProviderClient settingsClient ;
-    private SettingsClient fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient ;
+    private SettingsClient settingsClient;
     LocationCallback locationCallback;
     LocationRequest locationRequest;
     private LocationSettingsRequest locationSettingsRequest;
@@ -99,7 +99,7 @@ public class SickLeaveActivity extends Activity{
 
     private boolean hasLocationPermission() {
         // check location permission
-        return checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -113,7 +113,7 @@ public class SickLeaveActivity extends Activity{
     {
         try
         {
-            InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         catch (Exception ex) {}
@@ -121,8 +121,8 @@ public class SickLeaveActivity extends Activity{
 
 
     private void setupLocationServices() {
-        settingsClient = LocationServices.getFusedLocationProviderClient(this);
-        fusedLocationClient = LocationServices.getSettingsClient(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         locationCallback = new SickLeaveLocationCallback(this);
         requestingUpdates = false;
@@ -159,7 +159,7 @@ public class SickLeaveActivity extends Activity{
 
     final void checkLocationSettings() {
 
-        Task<LocationSettingsResponse> task = fusedLocationClient.checkLocationSettings(locationSettingsRequest);
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
 
         task.addOnSuccessListener(this, new SickLeaveLocationSuccessListener(this));
@@ -234,7 +234,7 @@ public class SickLeaveActivity extends Activity{
      * Stopping location updates
      */
     public void stopLocationUpdates() {
-        settingsClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SickLeaveStopUpdatesListener(this));
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new SickLeaveStopUpdatesListener(this));
 
     }
 

@@ -23,7 +23,7 @@ class SickLeaveLocationSuccessListener implements OnSuccessListener<LocationSett
     public void onSuccess(LocationSettingsResponse result) {
         Log.i("Settings", "All location settings are satisfied.");
         Log.d("Location", "Started location updates!");
-        owner.settingsClient.requestLocationUpdates(owner.locationRequest, owner.locationCallback, Looper.myLooper());
+        owner.fusedLocationClient.requestLocationUpdates(owner.locationRequest, owner.locationCallback, Looper.myLooper());
         owner.logLocation();
     }
 }

@@ -453,21 +453,20 @@ public class TourOnDutyActivity extends Activity {
         protected void onPostExecute(final JSONObject result) {
 
             Log.d("result", result.toString());
-            JSONObject responseObj = result;
 
             try {
                 // A missing "response" key, or any field read below, throws JSONException and ends
                 // in the same network-error alert.
-                String response = responseObj.getString("response");
+                String response = result.getString("response");
 
                 if (response.equals("SUCCESS")) {
-                    String attendancestatus = responseObj.getString("attendancestatus");
-                    String attendanceallowtimein = responseObj.getString("attendanceallowtimein");
-                    String attendancecategoryname = responseObj.getString("attendancecategoryname");
+                    String attendancestatus = result.getString("attendancestatus");
+                    String attendanceallowtimein = result.getString("attendanceallowtimein");
+                    String attendancecategoryname = result.getString("attendancecategoryname");
 
                     // All four fields are read before the editor opens, so a missing one leaves
                     // preferences untouched.
-                    String attendancedoneforday = responseObj.getString("attendancedoneforday");
+                    String attendancedoneforday = result.getString("attendancedoneforday");
 
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TourOnDutyActivity.this);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -522,11 +521,11 @@ public class TourOnDutyActivity extends Activity {
 
                     // "already" is handled like "SUCCESS": stored state is refreshed and
                     // StatusActivity opens.
-                    String attendancestatus = responseObj.getString("attendancestatus");
-                    String attendanceallowtimein = responseObj.getString("attendanceallowtimein");
-                    String attendancecategoryname = responseObj.getString("attendancecategoryname");
+                    String attendancestatus = result.getString("attendancestatus");
+                    String attendanceallowtimein = result.getString("attendanceallowtimein");
+                    String attendancecategoryname = result.getString("attendancecategoryname");
 
-                    String attendancedoneforday = responseObj.getString("attendancedoneforday");
+                    String attendancedoneforday = result.getString("attendancedoneforday");
 
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TourOnDutyActivity.this);
                     SharedPreferences.Editor editor = preferences.edit();

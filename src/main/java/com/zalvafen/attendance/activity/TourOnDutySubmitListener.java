@@ -28,14 +28,14 @@ class TourOnDutySubmitListener implements View.OnClickListener
     public void onClick(View view)
     {
         String timeIn, deviceCode = "N/A";
-        String usualAddressText, tempAddressText, remarksText;
+        String usualAddressText, tempAddressText, tourDaysText;
         AlertDialog.Builder builder;
         AlertDialog alert;
 
         activity.hideKeyboard();
 
         // All three fields must hold non-whitespace text. The tour days field is later sent as the
-        // remarks value.
+        // third submission value.
         if(activity.usualAddressField.getText().toString().trim().equalsIgnoreCase("") || activity.temporaryAddressField.getText().toString().trim().equalsIgnoreCase("") || activity.tourDaysField.getText().toString().trim().equalsIgnoreCase(""))
         {
             AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage("Please fill in all fields.").setTitle("Hmmm...").setIcon(R.drawable.ic_launcher).setCancelable(false).setPositiveButton("Okay", new TourOnDutyFieldsDialogListener(this)).show();
@@ -80,7 +80,7 @@ class TourOnDutySubmitListener implements View.OnClickListener
 
                     usualAddressText = activity.usualAddressField.getText().toString().trim();
                     tempAddressText = activity.temporaryAddressField.getText().toString().trim();
-                    remarksText = activity.tourDaysField.getText().toString().trim();
+                    tourDaysText = activity.tourDaysField.getText().toString().trim();
 
                     // Coordinates are sent as decimal strings from String.valueOf. For example, a
                     // longitude of 77.5946 becomes "77.5946".
@@ -88,8 +88,8 @@ class TourOnDutySubmitListener implements View.OnClickListener
                     String latitude = String.valueOf(activity.currentLocation.getLatitude());
 
                     // Arguments are positional: type, employee code, token, device id, device
-                    // code, time, longitude, latitude, usual address, temporary address, remarks.
-                    activity.new SubmitTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, usualAddressText, tempAddressText, remarksText);
+                    // code, time, longitude, latitude, usual address, temporary address, tour days.
+                    activity.new SubmitTask().execute(activity.attendanceType, prefsEmpCode, empToken, deviceId, deviceCode, timeIn, longitude, latitude, usualAddressText, tempAddressText, tourDaysText);
                 }
             }
             else

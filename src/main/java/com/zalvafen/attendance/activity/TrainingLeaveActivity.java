@@ -482,21 +482,20 @@ public class TrainingLeaveActivity extends Activity {
         protected void onPostExecute(final JSONObject result) {
 
             Log.d("result", result.toString());
-            JSONObject responseObj = result;
 
             try {
                 // A missing "response" key, or any later field, throws JSONException and shows the
                 // same network-error alert.
-                String response = responseObj.getString("response");
+                String response = result.getString("response");
 
                 if (response.equals("SUCCESS")) {
-                    String attendancestatus = responseObj.getString("attendancestatus");
-                    String attendanceallowtimein = responseObj.getString("attendanceallowtimein");
-                    String attendancecategoryname = responseObj.getString("attendancecategoryname");
+                    String attendancestatus = result.getString("attendancestatus");
+                    String attendanceallowtimein = result.getString("attendanceallowtimein");
+                    String attendancecategoryname = result.getString("attendancecategoryname");
 
                     // All four fields are read before the editor opens, so a missing one writes
                     // nothing.
-                    String attendancedoneforday = responseObj.getString("attendancedoneforday");
+                    String attendancedoneforday = result.getString("attendancedoneforday");
 
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TrainingLeaveActivity.this);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -550,11 +549,11 @@ public class TrainingLeaveActivity extends Activity {
 
                     // "already" refreshes stored state and opens StatusActivity exactly as
                     // "SUCCESS" does.
-                    String attendancestatus = responseObj.getString("attendancestatus");
-                    String attendanceallowtimein = responseObj.getString("attendanceallowtimein");
-                    String attendancecategoryname = responseObj.getString("attendancecategoryname");
+                    String attendancestatus = result.getString("attendancestatus");
+                    String attendanceallowtimein = result.getString("attendanceallowtimein");
+                    String attendancecategoryname = result.getString("attendancecategoryname");
 
-                    String attendancedoneforday = responseObj.getString("attendancedoneforday");
+                    String attendancedoneforday = result.getString("attendancedoneforday");
 
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TrainingLeaveActivity.this);
                     SharedPreferences.Editor editor = preferences.edit();

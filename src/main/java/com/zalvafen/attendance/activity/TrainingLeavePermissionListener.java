@@ -16,9 +16,9 @@ class TrainingLeavePermissionListener implements PermissionListener {
 
     final TrainingLeaveActivity activity;
 
-    TrainingLeavePermissionListener(TrainingLeaveActivity a)
+    TrainingLeavePermissionListener(TrainingLeaveActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -141,8 +141,8 @@ class TrainingLeaveSubmitListener implements View.OnClickListener {
 
         }
 
-        String vatsDetails = activity.trainingDetailsField.getText().toString().trim();;
-        String vatsDates = activity.trainingDatesField.getText().toString().trim();
+        String trainingDetails = activity.trainingDetailsField.getText().toString().trim();;
+        String trainingDates = activity.trainingDatesField.getText().toString().trim();
 
         //Location Stamp
         String longitude = String.valueOf(activity.currentLocation.getLongitude());
@@ -152,7 +152,7 @@ class TrainingLeaveSubmitListener implements View.OnClickListener {
         // timestamp, longitude, latitude, details, dates, venue.
         activity.new SubmitTask().execute(activity.attendanceType,
           code,token,deviceID,deviceInfo,timeStamp,
-          longitude,latitude,vatsDetails,vatsDates,venue);
+          longitude,latitude,trainingDetails,trainingDates,venue);
       }
     }
   }

@@ -434,7 +434,7 @@ public class WorkFromHomeActivity extends Activity {
             params.add(new BasicNameValuePair("longitude", args[6]));
             params.add(new BasicNameValuePair("latitude", args[7]));
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 params.add(new BasicNameValuePair("submission1", args[8]));
                 params.add(new BasicNameValuePair("submission2", args[9]));

@@ -338,16 +338,16 @@ public class WorkFromOfficeActivity extends Activity {
                 Locale.getDefault()).format(new Date());
 
         if (!queryDate.equalsIgnoreCase(tdyDt) && !CAREFIJI.equalsIgnoreCase("YES")) {
-            Intent s = new Intent();
-            s.setClass(this, QueryActivity.class);
-            s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(s);
+            Intent intent = new Intent();
+            intent.setClass(this, QueryActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else if (attendanceStatus.equalsIgnoreCase("timedout") || attendanceStatus.equalsIgnoreCase("timedin")) {
-            Intent s = new Intent();
-            s.setClass(this, StatusActivity.class);
-            s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(s);
+            Intent intent = new Intent();
+            intent.setClass(this, StatusActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else {
             if (requestingUpdates && hasLocationPermission()) {
@@ -424,10 +424,10 @@ public class WorkFromOfficeActivity extends Activity {
                     editor.commit();
 
                     progressDialog.dismiss();
-                    Intent s = new Intent();
-                    s.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
-                    s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(s);
+                    Intent intent = new Intent();
+                    intent.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
 
                 } else if (response.equals("forbidden")) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(WorkFromOfficeActivity.this).edit();
@@ -436,10 +436,10 @@ public class WorkFromOfficeActivity extends Activity {
                     Toast.makeText(WorkFromOfficeActivity.this, "Please login again", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
 
-                    Intent s = new Intent();
-                    s.setClass(WorkFromOfficeActivity.this, LoginActivity.class);
-                    s.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(s);
+                    Intent intent = new Intent();
+                    intent.setClass(WorkFromOfficeActivity.this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(intent);
                     finish();
                     overridePendingTransition(0, 0);
                     return;
@@ -459,10 +459,10 @@ public class WorkFromOfficeActivity extends Activity {
                     editor.commit();
 
                     progressDialog.dismiss();
-                    Intent s = new Intent();
-                    s.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
-                    s.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(s);
+                    Intent intent = new Intent();
+                    intent.setClass(WorkFromOfficeActivity.this, StatusActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 } else {
                     progressDialog.dismiss();
                     new AlertDialog.Builder(WorkFromOfficeActivity.this)

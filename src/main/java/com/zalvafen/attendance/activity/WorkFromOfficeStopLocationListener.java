@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Shared by the Work from Office screen. The task's outcome is never read.
+ * Completion handler for removing Work from Office location updates. The task's outcome is never
+ * read.
  */
 class WorkFromOfficeStopLocationListener implements OnCompleteListener<Void>
 {

@@ -252,7 +252,7 @@ public class WorkGroupActivity extends Activity
     }
 
     /**
-     * The named WorkGroupSubmitListener checks the form and the newest fix, then starts the task.
+     * WorkGroupSubmitListener checks the form and the newest fix, then starts the task.
      */
     void setupSubmitButton(){
         findViewById(R.id.btnAttendanceSubmit).setOnClickListener(new WorkGroupSubmitListener(this));
@@ -260,7 +260,7 @@ public class WorkGroupActivity extends Activity
     }
 
     /**
-     * Null until the first location result arrives.
+     * Null until a location result or restored state sets lastLocation.
      */
     public Location getLastLocation() {
         if (lastLocation != null) {
@@ -346,7 +346,7 @@ public class WorkGroupActivity extends Activity
                     startActivity(intent);
                 }
                 else if(response.equals("forbidden")){
-                    // clear() removes every key in the default preferences, including DEVICETOKEN,
+                    // clear() removes every key in the default preferences, including DEVICEID,
                     // QUERYDATE and the attendance status, not only the session.
                     SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(WorkGroupActivity.this);
                     SharedPreferences.Editor editor=preferences.edit();
@@ -432,7 +432,7 @@ public class WorkGroupActivity extends Activity
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         settingsClient = LocationServices.getSettingsClient(this);
         locationCallback = new WorkGroupLocationCallback(this);
-        // Starts false. Only the permission grant callback sets it to true.
+        // Starts false. The permission grant callback, or restored state, sets it to true.
         requestingLocationUpdates=false;
         locationRequest= new LocationRequest();
         // intervals in milliseconds
