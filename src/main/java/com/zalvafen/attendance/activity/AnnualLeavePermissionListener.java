@@ -37,7 +37,7 @@ class AnnualLeavePermissionListener implements PermissionListener
             builder = new AlertDialog.Builder(this.activity);
             builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new DialogCancelRefreshListener(this));
+                    .setPositiveButton("Ok", new AnnualLeavePermissionSettingsListener(this));
         }
         else
         {

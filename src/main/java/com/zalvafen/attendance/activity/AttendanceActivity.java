@@ -228,7 +228,7 @@ public class AttendanceActivity extends Activity {
                     .setMessage("Do you want to log out?")
                     .setTitle("Log out")
                     .setIcon(R.drawable.ic_launcher)
-                    .setPositiveButton("Yes", new AttendanceRetryListener(this))
+                    .setPositiveButton("Yes", new AttendanceLogoutListener(this))
                     .setNegativeButton("No", new AttendanceDialogCancelListener(this))
                     .show();
             return true;

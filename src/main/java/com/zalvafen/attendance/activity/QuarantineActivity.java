@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -235,7 +234,7 @@ public class QuarantineActivity extends Activity {
                 alertDialogBuilder.setMessage("You cannot use this app with allowing Location.")
                         .setCancelable(false)
                         .setPositiveButton("Ok",
-                                new QuarantineDialogDismissListener(this));
+                                new QuarantineExitListener(this));
 
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();

@@ -181,8 +181,8 @@ public class StatusActivity extends Activity {
                 .setMessage("Do you want to time out?")
                 .setTitle("Time out")
                 .setIcon(R.drawable.ic_launcher)
-                .setPositiveButton("Yes", new StatusRetryDialogListener(this))
-                .setNegativeButton("No", new StatusCancelDialogListener(this))
+                .setPositiveButton("Yes", new StatusTimeOutListener(this))
+                .setNegativeButton("No", new StatusTimeOutCancelListener(this))
                 .show();
     }
 
@@ -194,13 +194,13 @@ public class StatusActivity extends Activity {
             new AlertDialog.Builder(this)
                     .setMessage("Unable to detect your location. Please try again later.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new StatusDialogDismissListener(this))
+                    .setPositiveButton("Ok", new StatusLocationDialogListener(this))
                     .create().show();
         } else if (lastLocation.isFromMockProvider()) {
             new AlertDialog.Builder(this)
                     .setMessage("You are Spoofing your Location. Please stop Spoofing and try again.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new StatusDismissListener(this))
+                    .setPositiveButton("Ok", new StatusSpoofDialogListener(this))
                     .create().show();
         } else {
             progressDialog = new ProgressDialog(this);
@@ -300,8 +300,8 @@ public class StatusActivity extends Activity {
                     .setMessage("Do you want to log out?")
                     .setTitle("Log out")
                     .setIcon(R.drawable.ic_launcher)
-                    .setPositiveButton("Yes", new StatusRefreshListener(this))
-                    .setNegativeButton("No", new StatusDialogCancelListener(this))
+                    .setPositiveButton("Yes", new StatusLogoutListener(this))
+                    .setNegativeButton("No", new StatusLogoutCancelListener(this))
                     .show();
             return true;
         }

@@ -36,7 +36,7 @@ class StatusPermissionListener implements PermissionListener {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new StatusPermissionCancelListener(this))
+                    .setPositiveButton("Ok", new StatusPermissionSettingsListener(this))
                     .create();
             dialog.show();
         }else {

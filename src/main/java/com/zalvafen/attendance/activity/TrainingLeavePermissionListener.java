@@ -1,7 +1,6 @@
 package com.zalvafen.attendance.activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;

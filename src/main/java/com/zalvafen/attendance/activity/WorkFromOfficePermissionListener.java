@@ -33,7 +33,7 @@ class WorkFromOfficePermissionListener implements PermissionListener
             builder = new AlertDialog.Builder(this.activity);
             builder.setMessage("You cannot use this app without allowing Location. Please turn on Location for this app.")
                     .setCancelable(false)
-                    .setPositiveButton("Ok", new WorkFromOfficeRetryDialogListener(this));
+                    .setPositiveButton("Ok", new WorkFromOfficePermissionSettingsListener(this));
         }
         else
         {

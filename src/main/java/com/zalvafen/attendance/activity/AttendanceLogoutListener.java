@@ -3,13 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.content.DialogInterface;
 
 /**
- * Handles the confirm button of a Status dialog.
+ * Handles the confirm button of an Attendance dialog.
  */
-class StatusRefreshListener implements DialogInterface.OnClickListener
+class AttendanceLogoutListener implements DialogInterface.OnClickListener
 {
-    final StatusActivity activity;
+    final AttendanceActivity activity;
 
-    StatusRefreshListener(StatusActivity activity)
+    AttendanceLogoutListener(AttendanceActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles a Status dialog button.
  */
-class StatusCancelDialogListener implements DialogInterface.OnClickListener
+class StatusLogoutCancelListener implements DialogInterface.OnClickListener
 {
     final StatusActivity activity;
 
-    StatusCancelDialogListener(StatusActivity activity)
+    StatusLogoutCancelListener(StatusActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles a Status dialog button.
  */
-class StatusDialogCancelListener implements DialogInterface.OnClickListener
+class StatusLocationDialogListener implements DialogInterface.OnClickListener
 {
     final StatusActivity activity;
 
-    StatusDialogCancelListener(StatusActivity activity)
+    StatusLocationDialogListener(StatusActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.zalvafen.attendance.activity;
 
 import android.content.DialogInterface;
 
-class DialogCancelRefreshListener implements DialogInterface.OnClickListener{
+class AnnualLeavePermissionSettingsListener implements DialogInterface.OnClickListener{
 
     final AnnualLeavePermissionListener owner;
 
-    DialogCancelRefreshListener(AnnualLeavePermissionListener owner){
+    AnnualLeavePermissionSettingsListener(AnnualLeavePermissionListener owner){
         this.owner = owner;
     }
 

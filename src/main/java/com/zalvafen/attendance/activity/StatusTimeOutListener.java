@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles the confirm button of the Status time-out dialog.
  */
-class StatusRetryDialogListener implements DialogInterface.OnClickListener
+class StatusTimeOutListener implements DialogInterface.OnClickListener
 {
     final StatusActivity activity;
 
-    StatusRetryDialogListener(StatusActivity activity)
+    StatusTimeOutListener(StatusActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles the "Ok" button on a Quarantine dialog.
  */
-class QuarantineDialogDismissListener implements DialogInterface.OnClickListener
+class QuarantineExitListener implements DialogInterface.OnClickListener
 {
     final QuarantineActivity activity;
 
-    QuarantineDialogDismissListener(QuarantineActivity activity)
+    QuarantineExitListener(QuarantineActivity activity)
     {
         this.activity = activity;
     }

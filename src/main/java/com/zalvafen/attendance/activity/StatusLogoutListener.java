@@ -3,13 +3,13 @@ package com.zalvafen.attendance.activity;
 import android.content.DialogInterface;
 
 /**
- * Handles the confirm button of an Attendance dialog.
+ * Handles the confirm button of a Status dialog.
  */
-class AttendanceRetryListener implements DialogInterface.OnClickListener
+class StatusLogoutListener implements DialogInterface.OnClickListener
 {
-    final AttendanceActivity activity;
+    final StatusActivity activity;
 
-    AttendanceRetryListener(AttendanceActivity activity)
+    StatusLogoutListener(StatusActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles a Status dialog button.
  */
-class StatusDialogDismissListener implements DialogInterface.OnClickListener
+class StatusSpoofDialogListener implements DialogInterface.OnClickListener
 {
     final StatusActivity activity;
 
-    StatusDialogDismissListener(StatusActivity activity)
+    StatusSpoofDialogListener(StatusActivity activity)
     {
         this.activity = activity;
     }

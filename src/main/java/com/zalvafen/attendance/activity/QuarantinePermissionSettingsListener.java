@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles "Ok" after a permanent location denial on Quarantine.
  */
-class QuarantineRetryDialogListener implements DialogInterface.OnClickListener
+class QuarantinePermissionSettingsListener implements DialogInterface.OnClickListener
 {
     final QuarantinePermissionListener listener;
 
-    QuarantineRetryDialogListener(QuarantinePermissionListener listener)
+    QuarantinePermissionSettingsListener(QuarantinePermissionListener listener)
     {
         this.listener = listener;
     }

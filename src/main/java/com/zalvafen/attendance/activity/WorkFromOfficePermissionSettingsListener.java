@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles "Ok" after a permanent location denial on Work from Office.
  */
-class WorkFromOfficeRetryDialogListener implements DialogInterface.OnClickListener
+class WorkFromOfficePermissionSettingsListener implements DialogInterface.OnClickListener
 {
     final WorkFromOfficePermissionListener listener;
 
-    WorkFromOfficeRetryDialogListener(WorkFromOfficePermissionListener listener)
+    WorkFromOfficePermissionSettingsListener(WorkFromOfficePermissionListener listener)
     {
         this.listener = listener;
     }

@@ -2,11 +2,11 @@ package com.zalvafen.attendance.activity;
 
 import android.content.DialogInterface;
 
-class StatusPermissionCancelListener implements DialogInterface.OnClickListener{
+class StatusPermissionSettingsListener implements DialogInterface.OnClickListener{
 
     final StatusPermissionListener owner;
 
-    StatusPermissionCancelListener(StatusPermissionListener owner){
+    StatusPermissionSettingsListener(StatusPermissionListener owner){
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handles a Status dialog button.
  */
-class StatusDismissListener implements DialogInterface.OnClickListener
+class StatusTimeOutCancelListener implements DialogInterface.OnClickListener
 {
     final StatusActivity activity;
 
-    StatusDismissListener(StatusActivity activity)
+    StatusTimeOutCancelListener(StatusActivity activity)
     {
         this.activity = activity;
     }
